@@ -1,0 +1,6 @@
+package com.calroro.maclauncher.callbacks;
+
+public interface OKCallback {
+    void onOk();
+
+}

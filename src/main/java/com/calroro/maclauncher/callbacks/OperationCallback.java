@@ -1,0 +1,8 @@
+package com.calroro.maclauncher.callbacks;
+
+public interface OperationCallback<T> {
+
+    T onSuccess();
+
+    void onFailure(Throwable throwable);
+}

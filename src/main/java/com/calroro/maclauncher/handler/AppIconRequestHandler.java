@@ -1,0 +1,84 @@
+package com.calroro.maclauncher.handler;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.calroro.maclauncher.model.AppDetail;
+import com.calroro.maclauncher.util.Util;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Picasso handler for app-icon URIs. The key is label followed by pkg, matched against non-section
+ * entries of apps.
+ */
+public class AppIconRequestHandler extends RequestHandler {
+
+    private static final String SCHEME_APP_ICON = "app-icon";
+    private PackageManager mPackageManager;
+    private Activity context;
+    private ArrayList<AppDetail> apps;
+
+    public AppIconRequestHandler(Activity context, ArrayList<AppDetail> apps) {
+        this.context = context;
+        mPackageManager = context.getPackageManager();
+        this.apps = apps;
+    }
+
+    /**
+     * For example, label "Clock" and pkg "com.example.clock" give
+     * "app-icon:Clockcom.example.clock".
+     */
+    public static Uri getUri(String iconResourceName) {
+        return Uri.fromParts(SCHEME_APP_ICON, iconResourceName, null);
+    }
+
+    @Override
+    public boolean canHandleRequest(Request data) {
+        return SCHEME_APP_ICON.equals(data.uri.getScheme());
+    }
+
+    @Override
+    public Result load(Request request, int networkPolicy) throws IOException {
+        String packageName = request.uri.getSchemeSpecificPart();
+
+        int position = -1;
+        for (int i = 0; i < apps.size(); i++) {
+            if (!apps.get(i).isSection()) {
+                // The first matching entry wins.
+                if ((apps.get(i).label + apps.get(i).pkg).equals(packageName)) {
+                    position = i;
+                    break;
+                }
+            }
+        }
+
+        // With no match, null is returned and Picasso treats the load as failed.
+        if (position == -1) {
+            return null;
+        }
+
+        Bitmap photo = null;
+
+        ActivityInfo ai = Util.getActivityInfo(
+                context, apps.get(position).pkg, apps.get(position).info.name);
+
+        if (ai != null) {
+            // 35 is passed through to Util.drawableToBmp unchanged.
+            photo = Util.drawableToBmp(context, ai.loadIcon(mPackageManager), 35);
+        }
+
+        if (photo != null) {
+            // Reported as a DISK load.
+            return new Result(photo, Picasso.LoadedFrom.DISK);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.calroro.maclauncher.model;
+
+import java.util.ArrayList;
+
+public class LiveWallpaperObj {
+    /**
+     * AppThemeOrLockScreen list; null until assigned, not empty.
+     */
+    public ArrayList<AppThemeOrLockScreen> LiveWallpaper;
+}

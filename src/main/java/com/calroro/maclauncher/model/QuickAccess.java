@@ -1,0 +1,19 @@
+package com.calroro.maclauncher.model;
+
+import android.graphics.drawable.Drawable;
+
+public class QuickAccess {
+
+    public String name;
+    public Drawable image;
+    public Drawable selected_image;
+
+    /**
+     * Keeps the plain and selected drawables as the same objects passed in.
+     */
+    public QuickAccess(String strName, Drawable imgId, Drawable selected_image) {
+        this.name = strName;
+        this.image = imgId;
+        this.selected_image = selected_image;
+    }
+}
