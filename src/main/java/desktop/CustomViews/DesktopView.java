@@ -657,7 +657,6 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         // positions.
         if (orientation == 1) {
             if (portrait) {
-                calculateGridPositions();
                 ArrayList<ViewItem> widgets = new ArrayList<>();
                 int widgetSize = ViewItemDB.getAll("Widgets", "ASC").size();
                 // Removing while looping forward skips the item that follows each removed one.
@@ -671,7 +670,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         }
                     }
                 }
-
+                // Cells are laid out once the widgets are out, so none of them takes a cell.
+                calculateGridPositions();
                 Utils.saveData(mViews, false, totalGridSize);
                 Prefs.setPortFirstTime(mContext, false);
                 // Widgets go back at the end of the list, after all grid cells.
@@ -679,7 +679,6 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             }
         } else {
             if (landscape) {
-                calculateGridPositions();
                 ArrayList<ViewItem> widgets = new ArrayList<>();
                 int widgetSize = ViewItemDB.getAll("Widgets", "ASC").size();
                 for (int j = 0; j < widgetSize; j++) {
@@ -690,6 +689,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         }
                     }
                 }
+                calculateGridPositions();
                 Utils.saveData(mViews, true, totalGridSize);
                 Prefs.setLandFirstTime(mContext, false);
                 mViews.addAll(widgets);

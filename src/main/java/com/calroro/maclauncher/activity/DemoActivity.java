@@ -8,10 +8,17 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.calroro.maclauncher.FileExplorerApp;
 import com.calroro.maclauncher.R;
 import com.calroro.maclauncher.adapters.DemoViewPagerAdapter;
 import com.calroro.maclauncher.model.AppIcon;
+import com.calroro.maclauncher.model.DemoObj;
 import com.calroro.maclauncher.util.Util;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -139,6 +146,22 @@ public class DemoActivity extends Activity {
     }
 
     private void fetchResponse() {
+        final DemoActivityRef ref = new DemoActivityRef(this);
+        StringRequest request = new StringRequest(Request.Method.GET, getString(R.string.server_url) + "launcher/api/help.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        ref.activity.demoList.addAll(new Gson().fromJson(response, DemoObj.class).AppHelp);
+                        ref.activity.setViewPager();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ref.activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+            }
+        });
+        request.setShouldCache(false);
+        FileExplorerApp.getInstance().addToRequestQueue(request);
     }
 
 }

@@ -14,10 +14,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.calroro.maclauncher.FileExplorerApp;
 import com.calroro.maclauncher.R;
 import com.calroro.maclauncher.adapters.RecyclerViewAdapter;
+import com.calroro.maclauncher.model.AppLockScreenObj;
 import com.calroro.maclauncher.model.AppThemeOrLockScreen;
+import com.calroro.maclauncher.model.LiveWallpaperObj;
 import com.calroro.maclauncher.util.Util;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -82,8 +90,9 @@ public class LiveWallpaperActivity extends Activity {
     private void parseAppThemesResponse(String body, String fetchString) {
         try {
             if (fetchString.equals("LiveWallpaper")) {
+                liveWallpapers.addAll(new Gson().fromJson(body, LiveWallpaperObj.class).LiveWallpaper);
             } else if (fetchString.equals("AppLockScreen")) {
-
+                liveWallpapers.addAll(new Gson().fromJson(body, AppLockScreenObj.class).AppLock);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +127,25 @@ public class LiveWallpaperActivity extends Activity {
     }
 
     private void fetchResponse(String fetchString) {
-
+        pd_progressDialog.show();
+        final LiveWallpaperFetchHolder holder = new LiveWallpaperFetchHolder(this, fetchString);
+        String url = getString(R.string.server_url) + (fetchString.equals("LiveWallpaper")
+                ? "launcher/api/live_wallpapers.php" : "launcher/api/lock_screens.php");
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                holder.activity.pd_progressDialog.dismiss();
+                holder.activity.parseAppThemesResponse(response, holder.fetchString);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                holder.activity.pd_progressDialog.dismiss();
+                Toast.makeText(holder.activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+            }
+        });
+        request.setShouldCache(false);
+        FileExplorerApp.getInstance().addToRequestQueue(request);
     }
 
 }

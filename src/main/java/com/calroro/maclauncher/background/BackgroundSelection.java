@@ -67,7 +67,7 @@ public class BackgroundSelection extends Activity {
             adContainer.setVisibility(View.GONE);
         }
         // Photos json url
-        String url = "http://203.0.113.10/wallpaper_app/api/albumimageurl.php?package_name=".concat(getApplicationContext().getPackageName() + "&album_id=31");
+        String url = getString(R.string.server_url).concat("wallpaper_app/api/albumimageurl.php?package_name=").concat(getApplicationContext().getPackageName() + "&album_id=31");
         gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setVisibility(View.GONE);
         pbLoader = (ProgressBar) findViewById(R.id.pbLoader);
@@ -137,7 +137,7 @@ public class BackgroundSelection extends Activity {
 
                 // Grid cells load getThumb_image. The full screen view gets the full-size name
                 // from getImage under the same images path.
-                intent.putExtra(FullScreenViewActivity.TAG_SEL_IMAGE, "http://203.0.113.10/wallpaper_app/images/" + photosList.get(position).getImage());
+                intent.putExtra(FullScreenViewActivity.TAG_SEL_IMAGE, getString(R.string.server_url) + "wallpaper_app/images/" + photosList.get(position).getImage());
 
 
                 startActivityForResult(intent, 10);

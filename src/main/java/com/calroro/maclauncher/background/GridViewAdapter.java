@@ -78,7 +78,7 @@ public class GridViewAdapter extends BaseAdapter {
                 imageWidth, imageWidth);
         networkImageView.setLayoutParams(params);
         // Giving a recycled view a new URL replaces its earlier image request.
-        networkImageView.setImageUrl("http://203.0.113.10/wallpaper_app/images/" + imagePath.getThumb_image(), imageLoader);
+        networkImageView.setImageUrl(_activity.getString(R.string.server_url) + "wallpaper_app/images/" + imagePath.getThumb_image(), imageLoader);
 
         return convertView;
     }

@@ -12,6 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.calroro.maclauncher.FileExplorerApp;
 import com.calroro.maclauncher.R;
 import com.calroro.maclauncher.activity.ItemOffsetDecoration;
 import com.calroro.maclauncher.adapters.RecyclerViewAdapter;
@@ -19,6 +24,7 @@ import com.calroro.maclauncher.model.AppCSApps;
 import com.calroro.maclauncher.model.AppThemeObj;
 import com.calroro.maclauncher.model.AppThemeOrLockScreen;
 import com.calroro.maclauncher.util.Util;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -89,6 +95,23 @@ public class ThemeFragment extends Fragment {
     }
 
     private void fetchResponse(String url, boolean isThemeActivity) {
+        pd_progressDialog.show();
+        final ThemeFragmentArgs args = new ThemeFragmentArgs(this, url, isThemeActivity);
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                args.themeFragment.pd_progressDialog.dismiss();
+                args.themeFragment.parseAppThemesResponse(response, args.isThemeActivity);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                args.themeFragment.pd_progressDialog.dismiss();
+                Toast.makeText(args.themeFragment.getActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+            }
+        });
+        request.setShouldCache(false);
+        FileExplorerApp.getInstance().addToRequestQueue(request);
     }
 
 
@@ -101,9 +124,9 @@ public class ThemeFragment extends Fragment {
             appThems.clear();
             if (isThemeActivity) {
                 appThems.add(new AppThemeOrLockScreen("Default"));
-                appThems.addAll(((AppThemeObj) null).appThems);
+                appThems.addAll(new Gson().fromJson(response, AppThemeObj.class).appThems);
             } else {
-                appThems.addAll(((AppCSApps) null).AppsCSApps);
+                appThems.addAll(new Gson().fromJson(response, AppCSApps.class).AppsCSApps);
             }
         } catch (Exception e) {
             e.printStackTrace();

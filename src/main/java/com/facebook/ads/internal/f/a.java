@@ -1,6 +1,6 @@
 package com.facebook.ads.internal.f;
 
-import android.supports.annotation.Nullable;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.HashMap;

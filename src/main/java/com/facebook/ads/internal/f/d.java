@@ -1,6 +1,6 @@
 package com.facebook.ads.internal.f;
 
-import android.supports.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;

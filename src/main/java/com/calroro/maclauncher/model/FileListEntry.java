@@ -1,0 +1,50 @@
+package com.calroro.maclauncher.model;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * One file or folder of the file manager. Size and date start as the file's own.
+ */
+public class FileListEntry {
+
+    private File path;
+    private String name;
+    private long size;
+    private Date lastModified;
+
+    public FileListEntry(String path) {
+        this.path = new File(path);
+        this.name = this.path.getName();
+        this.size = this.path.length();
+        this.lastModified = new Date(this.path.lastModified());
+    }
+
+    public File getPath() {
+        return path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isDirectory() {
+        return path.isDirectory();
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public Date getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(Date lastModified) {
+        this.lastModified = lastModified;
+    }
+}
