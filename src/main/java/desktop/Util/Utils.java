@@ -253,9 +253,8 @@ public class Utils {
 
     /**
      * On first run (no Desktop grid rows yet) every item is inserted as a new row. After that,
-     * rows are only updated, never inserted: each item is matched by its coordinates in the
-     * current orientation, and only the other orientation's coordinates are copied over. An item
-     * with no matching row is skipped.
+     * each stored item's row gets the positions of the orientation being laid out (isPortrait
+     * true saves the landscape pair), and new cells are inserted.
      */
     public static void saveData(ArrayList<ViewItem> data, boolean isPortrait, int maxCol) {
         List<ViewItemDB> gList = ViewItemDB.getGridData("Desktop", "ASC", maxCol);
@@ -266,33 +265,16 @@ public class Utils {
             }
         } else {
             for (int index = 0; index < data.size(); index++) {
-                List<ViewItemDB> itemsEmptyList;
-                if (isPortrait) {
-                    //FIND ITEM BY P... POSITIONS, SAVE ITS L... POSITIONS
-                    itemsEmptyList = ViewItemDB.getItemByXpYp(data.get(index).xP, data.get(index).yP, true);
-                    // Only the first match is updated if several rows share the same portrait
-                    // position.
-                    if (itemsEmptyList.size() > 0) {
-                        //UPDATE EXISTING ITEM POSITIONS
-
-                        itemsEmptyList.get(0).xL = data.get(index).xL;
-                        itemsEmptyList.get(0).yL = data.get(index).yL;
-                        itemsEmptyList.get(0).save();
-                    }
+                // Rows are found by their id: their other-orientation positions may all still be
+                // the -1 default (after setDefaultPositions), which matched every row. A cell the
+                // stored grid does not have yet is inserted.
+                if (data.get(index).mID == -1) {
+                    saveSingleItem(data.get(index));
+                } else if (isPortrait) {
+                    ViewItemDB.updateItemLandscape(data.get(index));
                 } else {
-                    //FIND ITEM BY L... POSITIONS, SAVE ITS P... POSITIONS
-                    itemsEmptyList = ViewItemDB.getItemByXpYp(data.get(index).xL, data.get(index).yL, false);
-                    // Rows are matched by landscape coordinates here, the false flag selecting the
-                    // landscape columns.
-                    if (itemsEmptyList.size() != 0) {
-                        //UPDATE EXISTING ITEM POSITIONS
-                        itemsEmptyList.get(0).xP = data.get(index).xP;
-                        itemsEmptyList.get(0).yP = data.get(index).yP;
-                        itemsEmptyList.get(0).save();
-                    }
-
+                    ViewItemDB.updateItemPortrait(data.get(index));
                 }
-
             }
         }
 
