@@ -17,7 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.calroro.maclauncher.R;
 import com.calroro.maclauncher.model.FileListEntry;
@@ -170,7 +169,6 @@ public class FileListFragment extends Fragment {
                         } else {
                             ((MainActivity) mcontext).addShortcut(new ViewItem(file.getName(),
                                     Utils.AppIconType.FILE_FOLDER_ICON_, "filetype_dir", file.getAbsolutePath()));
-                            Toast.makeText(mcontext, file.getName() + " added to desktop", Toast.LENGTH_SHORT).show();
                         }
                     }
                 })
