@@ -98,7 +98,7 @@ public class FolderRenameDialog {
             }
         });
         AlertDialog dialog = alert.create();
-        alert.show();
+        dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
