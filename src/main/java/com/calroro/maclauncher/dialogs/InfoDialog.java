@@ -43,7 +43,7 @@ public class InfoDialog {
                 });
 
         AlertDialog dialog = alert.create();
-        alert.show();
+        dialog.show();
         // On dismiss, MainActivity.setFlags runs. The cast throws ClassCastException unless the
         // context is a MainActivity.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -87,7 +87,7 @@ public class NotiPermissionCheckDialog {
         try {
             // Showing a window can throw if the activity's window is no longer valid. The failure
             // is only logged.
-            alert.show();
+            dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
