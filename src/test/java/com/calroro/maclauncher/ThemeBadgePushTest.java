@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import desktop.CustomViews.DesktopView;
@@ -132,10 +130,6 @@ public class ThemeBadgePushTest {
 
     @Test
     public void aPostedNotificationPutsAVisibleBadgeOnThatAppsIconOnly() throws Exception {
-        // the launchers of earlier tests, never destroyed, still listen on the old local broadcasts
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         install("com.example.mail");
         install("com.example.maps");
         row("Desktop", "Mail", "AppIcon", "com.example.mail", null);

@@ -84,8 +84,9 @@ public class HideAppSetPin extends Activity {
     }
 
     private void checkPinValidation() {
-        // Only the first empty field is flagged, checked in the order old, new, confirm.
-        if (et_enter_old_pin.getText().toString().isEmpty()) {
+        // Only the first empty field is flagged, checked in the order old (shown only when
+        // changing), new, confirm.
+        if (!isSetPin && et_enter_old_pin.getText().toString().isEmpty()) {
             et_enter_old_pin.setError("Empty");
         } else if (et_enter_pin.getText().toString().isEmpty()) {
             et_enter_pin.setError("Empty");

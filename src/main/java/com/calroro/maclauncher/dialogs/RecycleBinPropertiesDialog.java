@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.support.v7.view.ContextThemeWrapper;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -18,7 +19,8 @@ import java.io.File;
 import java.text.NumberFormat;
 
 /**
- * Read-only summary of "/sdcard/Recycle Bin": its contents, total size and last-modified date.
+ * Read-only summary of the "Recycle Bin" folder of external storage (/sdcard on most devices): its
+ * contents, total size and last-modified date.
  */
 public class RecycleBinPropertiesDialog {
 
@@ -40,7 +42,7 @@ public class RecycleBinPropertiesDialog {
         AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
         alert.setTitle("Recycle Bin Properties");
         View promptsView = LayoutInflater.from(context).inflate(R.layout.recycle_bin_properties_layout, null);
-        File file = new File("/sdcard/Recycle Bin");
+        File file = new File(Environment.getExternalStorageDirectory(), "Recycle Bin");
         // If the folder does not exist, the layout's own default texts are shown unchanged.
         if (file.exists()) {
             // The static counters in Util are zeroed before dirInfo runs, so each opening starts

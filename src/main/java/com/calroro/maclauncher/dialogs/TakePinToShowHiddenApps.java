@@ -81,13 +81,13 @@ public class TakePinToShowHiddenApps {
                             }
                             dialog.cancel();
                         } else {
-                            // On a wrong PIN the toggle is unchecked whatever isChecked was.
+                            // On a wrong PIN the toggle goes back to its state before the tap.
                             // AlertDialog buttons dismiss the dialog anyway, so to retry the user
                             // must tap the toggle again.
                             Toast.makeText(context,
                                     "Pin is incorrect", Toast.LENGTH_SHORT)
                                     .show();
-                            checkBox.setChecked(false);
+                            checkBox.setChecked(!isChecked);
                         }
                     }
                 });

@@ -20,6 +20,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.Surface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -369,13 +370,14 @@ public class Util {
     }
 
     /**
-     * Uri of a new timestamped .jpg in the app's external pictures folder for the camera to write.
+     * Content Uri (the manifest's FileProvider) of a new timestamped .jpg in the app's external
+     * pictures folder for the camera to write; a file:// Uri may not leave the app.
      */
     public static Uri CameraRequest(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
-        return Uri.fromFile(new File(dir, name));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(dir, name));
     }
 
     /**
