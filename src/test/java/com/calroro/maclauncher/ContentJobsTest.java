@@ -9,11 +9,9 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.calroro.maclauncher.activity.DemoActivity;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -157,7 +154,7 @@ public class ContentJobsTest {
     @Test
     public void helpPagesComeFromTheServerAndTheButtonsMoveThroughThem() {
         MainActivity main = Launcher.start().get();
-        startMenu(main, "Help");
+        Launcher.startMenu(main, "Help");
         Intent help = shadowOf(main).getNextStartedActivity();
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class, help).setup().get();
         ViewPager pager = demo.findViewById(R.id.demo_view_pager);
@@ -221,9 +218,11 @@ public class ContentJobsTest {
             Launcher.waitFor(() -> "Tokyo".equals(((TextView) widget.findViewById(R.id.tv_weather_loc)).getText().toString()));
             assertEquals("8\u00B0C", ((TextView) widget.findViewById(R.id.tv_temp)).getText().toString());
             assertEquals("Rain", ((TextView) widget.findViewById(R.id.tv_weather_cond)).getText().toString());
-            startMenu(main, "Settings");
+            Launcher.startMenu(main, "Settings");
             ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tb_fahrenheit).performClick();
-            assertEquals("47\u00B0F", ((TextView) widget.findViewById(R.id.tv_temp)).getText().toString());
+            // the promoted app's arrival may have rebuilt the widgets meanwhile
+            View shown = main.weatherWidget.getViewContainer();
+            assertEquals("47\u00B0F", ((TextView) shown.findViewById(R.id.tv_temp)).getText().toString());
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -288,19 +287,6 @@ public class ContentJobsTest {
         Launcher.longPress(desktop, 10, 340);
         Launcher.release(desktop, 10, 340);
         return desktop;
-    }
-
-    /** Picks the Start button's menu entry with that title. */
-    private static void startMenu(MainActivity main, String title) {
-        main.findViewById(R.id.btn_start).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < popup.getMenu().size(); i++) {
-            MenuItem item = popup.getMenu().getItem(i);
-            if (title.equals(item.getTitle().toString())) {
-                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-            }
-        }
-        Launcher.idle(100);
     }
 
     /** Taps the list entry with that name; returns what it started. */

@@ -239,7 +239,7 @@ public class DesktopJobsTest {
     @Test
     public void theDesktopIconsDialogAddsAndRemovesTheThemesIcon() {
         MainActivity activity = Launcher.start().get();
-        desktopMenu(activity, "Desktop icons");
+        Launcher.desktopMenu(activity, "Desktop icons");
         check(R.id.cb_theme, true);
         assertEquals("Themes", slot(0).label);
         assertEquals("SystemIcon", slot(0).type);
@@ -251,10 +251,10 @@ public class DesktopJobsTest {
         menu(activity, 0, "Remove");
         assertEquals("AppEmpty", slot(0).type);
 
-        desktopMenu(activity, "Desktop icons");
+        Launcher.desktopMenu(activity, "Desktop icons");
         check(R.id.cb_theme, true);
         assertEquals("Themes", slot(0).label);
-        desktopMenu(activity, "Desktop icons");
+        Launcher.desktopMenu(activity, "Desktop icons");
         check(R.id.cb_theme, false);
         assertEquals("AppEmpty", slot(0).type);
     }
@@ -384,7 +384,7 @@ public class DesktopJobsTest {
             if (dialog.equals("Rename")) {
                 menu(activity, 0, dialog);
             } else {
-                desktopMenu(activity, dialog);
+                Launcher.desktopMenu(activity, dialog);
             }
             Prefs.setNavKeysEnabled(activity, shown);
             press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -508,19 +508,13 @@ public class DesktopJobsTest {
         Launcher.release(desktop, toX, toY);
     }
 
-    private static void desktopMenu(MainActivity activity, String row) {
-        Launcher.longPress(activity.desktopView, 5, 420);
-        Launcher.release(activity.desktopView, 5, 420);
-        Launcher.click(activity.desktopView, row);
-    }
-
     private static void widgetsMenu(MainActivity activity, String row) {
-        desktopMenu(activity, "Widgets");
+        Launcher.desktopMenu(activity, "Widgets");
         Launcher.click(activity.desktopView, row);
     }
 
     private static void createFolder(MainActivity activity, String name) {
-        desktopMenu(activity, "Create folder");
+        Launcher.desktopMenu(activity, "Create folder");
         answer(name);
     }
 

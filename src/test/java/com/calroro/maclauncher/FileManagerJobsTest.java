@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import com.calroro.maclauncher.activity.ImageViewerActivity;
 import com.calroro.maclauncher.activity.MainActivity;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -262,14 +260,7 @@ public class FileManagerJobsTest {
     }
 
     private ListView openFromStart(MainActivity activity) {
-        activity.findViewById(R.id.btn_start).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < popup.getMenu().size(); i++) {
-            if ("File manager".contentEquals(popup.getMenu().getItem(i).getTitle())) {
-                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
-            }
-        }
-        Launcher.idle(100);
+        Launcher.startMenu(activity, "File manager");
         return list(activity);
     }
 

@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,7 +73,7 @@ public class StartMenuJobsTest {
         install("com.example.calendar", "Calendar");
         install("com.example.notes", "Notes");
         MainActivity main = Launcher.start().get();
-        startMenu(main, "Add app to desktop");
+        Launcher.startMenu(main, "Add app to desktop");
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         AppsListActivity list = Robolectric.buildActivity(AppsListActivity.class, request).setup().get();
         final ListView apps = (ListView) list.findViewById(R.id.apps_list);
@@ -269,7 +267,7 @@ public class StartMenuJobsTest {
             b.write(new byte[512 * 1024]);
         }
         MainActivity main = Launcher.start().get();
-        startMenu(main, "Recycle bin");
+        Launcher.startMenu(main, "Recycle bin");
         assertEquals("Contains: 2 Files, 1 Folders", text(R.id.tv_total_items));
         assertEquals("Total Size: 1.50 MB", text(R.id.tv_total_size));
         assertEquals("Last Modified: " + DateFormat.getDateFormat(main).format(bin.lastModified()),
@@ -287,7 +285,7 @@ public class StartMenuJobsTest {
         // shown once only
         assertEquals("Remove Ads Info", title());
 
-        startMenu(main, "Remove ads");
+        Launcher.startMenu(main, "Remove ads");
         button(AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The purchase could not be made"));
         assertFalse(MainActivity.isAdRemoved);
@@ -352,19 +350,6 @@ public class StartMenuJobsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    private static void startMenu(MainActivity main, String entry) {
-        main.findViewById(R.id.btn_start).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < popup.getMenu().size(); i++) {
-            if (entry.contentEquals(popup.getMenu().getItem(i).getTitle())) {
-                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
-                Launcher.idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no " + entry + " in the start menu");
-    }
-
     private static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -374,7 +359,7 @@ public class StartMenuJobsTest {
     }
 
     private static AlertDialog settings(MainActivity main) {
-        startMenu(main, "Settings");
+        Launcher.startMenu(main, "Settings");
         return dialog();
     }
 
@@ -388,20 +373,13 @@ public class StartMenuJobsTest {
         button(AlertDialog.BUTTON_POSITIVE);
     }
 
-    /** A long press below the last row of cells opens the desktop menu. */
-    private static void desktopMenu(MainActivity main, String row) {
-        Launcher.longPress(main.desktopView, 5, 420);
-        Launcher.release(main.desktopView, 5, 420);
-        Launcher.click(main.desktopView, row);
-    }
-
     private static void wallpaperMenu(MainActivity main, String entry) {
-        desktopMenu(main, "Wallpapers");
+        Launcher.desktopMenu(main, "Wallpapers");
         Launcher.click(main.desktopView, entry);
     }
 
     private static ColorsActivity openColors(MainActivity main) {
-        desktopMenu(main, "Colors");
+        Launcher.desktopMenu(main, "Colors");
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         ColorsActivity colors = Robolectric.buildActivity(ColorsActivity.class, intent).setup().get();
         Launcher.idle(50);

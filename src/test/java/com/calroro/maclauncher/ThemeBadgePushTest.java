@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupMenu;
 
 import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.activity.ThemesActivity;
@@ -46,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,9 +161,7 @@ public class ThemeBadgePushTest {
         assertEquals("12", PreferenceManager.getDefaultSharedPreferences(app).getString("new_theme_count", null));
 
         // Start > Settings > push notifications off
-        controller.get().findViewById(R.id.btn_start).performClick();
-        PopupMenu start = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(start).getOnMenuItemClickListener().onMenuItemClick(start.getMenu().getItem(3));
+        Launcher.startMenu(controller.get(), "Settings");
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tb_push_noti).performClick();
         push("com.example.game", null);
         assertEquals(0, shadowOf(manager).size());
