@@ -1,6 +1,5 @@
 package com.calroro.maclauncher;
 
-import android.view.View;
 
 import com.calroro.maclauncher.activity.MainActivity;
 
