@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * One file or folder of the file manager. Size and date start as the file's own.
+ * One file or folder of the file manager; callers set its size and date.
  */
 public class FileListEntry {
 
@@ -16,8 +16,6 @@ public class FileListEntry {
     public FileListEntry(String path) {
         this.path = new File(path);
         this.name = this.path.getName();
-        this.size = this.path.length();
-        this.lastModified = new Date(this.path.lastModified());
     }
 
     public File getPath() {

@@ -16,16 +16,15 @@ import java.text.DecimalFormat;
 public class FileActionsHelper {
 
     /**
-     * Shows name, path, size (a folder's is the size of everything in it) and date of the entry.
+     * Shows name, path, size and date of the entry.
      */
     @SuppressLint("RestrictedApi")
     public static void showProperties(FileListEntry entry, final Context context) {
-        long size = entry.isDirectory() ? Util.dirSize(entry.getPath()) : entry.getSize();
         String modified = DateFormat.getDateFormat(context).format(entry.getLastModified()) + " "
                 + DateFormat.getTimeFormat(context).format(entry.getLastModified());
         String message = "Name: " + entry.getName()
                 + "\nPath: " + entry.getPath().getAbsolutePath()
-                + "\nSize: " + readableSize(size)
+                + "\nSize: " + readableSize(entry.getSize())
                 + "\nLast Modified: " + modified;
 
         AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
