@@ -72,7 +72,7 @@ public class LauncherStart {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
-        System.out.println("Screen " + screen.getWidth() + "x" + screen.getHeight() + " written to " + png.getAbsolutePath());
+        System.out.println("Screen " + screen.getWidth() + "x" + screen.getHeight() + " written to " + png.getPath());
         System.out.println("Desktop:");
         List<ViewItemDB> desktop = ViewItemDB.getAll("Desktop", "ASC");
         int empty = 0;

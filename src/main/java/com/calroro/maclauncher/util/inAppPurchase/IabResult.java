@@ -18,11 +18,6 @@ public class IabResult
 			mMessage = message + " (response: " + getResponseDesc(response) + ")";
 	}
 
-	public int getResponse()
-	{
-		return mResponse;
-	}
-
 	public String getMessage()
 	{
 		return mMessage;
@@ -31,11 +26,6 @@ public class IabResult
 	public boolean isSuccess()
 	{
 		return mResponse == 0;
-	}
-
-	public boolean isFailure()
-	{
-		return !isSuccess();
 	}
 
 	/**
