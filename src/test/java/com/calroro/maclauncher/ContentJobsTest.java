@@ -2,10 +2,8 @@ package com.calroro.maclauncher;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -33,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,7 +104,7 @@ public class ContentJobsTest {
     @Test
     public void themesAndMoreAppsListTheServersEntriesAndOpenThem() {
         Util.setPkgName(RuntimeEnvironment.getApplication(), "com.calroro.theme.ocean");
-        installed("com.ram.booster.mobile8gb");
+        Launcher.install("com.ram.booster.mobile8gb", null);
         ActivityController<MainActivity> controller = Launcher.start();
         MainActivity main = controller.get();
         Launcher.click(openDesktopMenu(main), "Themes");
@@ -294,14 +291,5 @@ public class ContentJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Launcher.click(list, name);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void installed(String pkg) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
     }
 }

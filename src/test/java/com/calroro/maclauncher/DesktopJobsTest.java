@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +75,8 @@ public class DesktopJobsTest {
     @Test
     public void tappingAnAppStartsItsActivityOrItsLaunchIntentOrItsStorePage() {
         Launcher.start();
-        install(NOTES);
+        Launcher.install(NOTES, null);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName(NOTES, NOTES + ".Edit"));
         ViewItemDB edit = put(0, "Notes", "AppIcon", NOTES);
         edit.infoName = NOTES + ".Edit";
         edit.save();
@@ -95,7 +94,7 @@ public class DesktopJobsTest {
     @Test
     public void theAppMenuOpensRemovesAndUninstalls() {
         Launcher.start();
-        install(NOTES);
+        Launcher.install(NOTES, null);
         put(0, "Notes", "AppIcon", NOTES);
         put(1, "Maps", "AppIcon", "com.example.maps");
         MainActivity activity = Launcher.start().get();
@@ -119,7 +118,7 @@ public class DesktopJobsTest {
     @Test
     public void changeIconNeedsAThemeAndThenAPurchase() {
         Launcher.start();
-        install(NOTES);
+        Launcher.install(NOTES, null);
         put(0, "Notes", "AppIcon", NOTES);
         MainActivity activity = Launcher.start().get();
         menu(activity, 0, "Change icon");
@@ -158,7 +157,7 @@ public class DesktopJobsTest {
         put(1, "Maps", "AppIcon", "com.example.maps");
         put(2, "Mail", "AppIcon", "com.example.mail");
         put(5, "Work", "AppFolderIcon", null);
-        inFolder("Mail", "com.example.mail", "Work");
+        Launcher.row("Work", "Mail", "AppIcon", "com.example.mail", null);
         MainActivity activity = Launcher.start().get();
         ViewItemDB from = slot(0), to = slot(1);
         drag(activity, from, to);
@@ -205,8 +204,8 @@ public class DesktopJobsTest {
         Launcher.start();
         put(0, "Work", "AppFolderIcon", null);
         put(1, "Games", "AppFolderIcon", null);
-        inFolder("Notes", NOTES, "Work");
-        inFolder("Maps", "com.example.maps", "Work");
+        Launcher.row("Work", "Notes", "AppIcon", NOTES, null);
+        Launcher.row("Work", "Maps", "AppIcon", "com.example.maps", null);
         MainActivity activity = Launcher.start().get();
         View folder = openFolder(activity);
         assertNotNull(Launcher.findText(activity.desktopView, "Work"));
@@ -353,8 +352,8 @@ public class DesktopJobsTest {
         Launcher.start();
         put(0, "Notes", "AppIcon", NOTES);
         put(1, "Work", "AppFolderIcon", null);
-        inFolder("Notes", NOTES, "Work");
-        inFolder("Maps", "com.example.maps", "Work");
+        Launcher.row("Work", "Notes", "AppIcon", NOTES, null);
+        Launcher.row("Work", "Maps", "AppIcon", "com.example.maps", null);
         ActivityController<MainActivity> controller = Launcher.start();
         new AppInstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + NOTES)));
         assertEquals("AppEmpty", slot(0).type);
@@ -437,16 +436,6 @@ public class DesktopJobsTest {
 
     // helpers
 
-    private static void install(String pkg) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(new ComponentName(pkg, pkg + ".Edit"));
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
-    }
-
     private static ViewItemDB slot(int i) {
         return ViewItemDB.getAll("Desktop", "ASC").get(i);
     }
@@ -459,15 +448,6 @@ public class DesktopJobsTest {
         row.resIdName = "filetype_dir";
         row.save();
         return row;
-    }
-
-    private static void inFolder(String label, String pkg, String folder) {
-        ViewItemDB row = new ViewItemDB();
-        row.label = label;
-        row.type = "AppIcon";
-        row.pkg = pkg;
-        row.parentFolder = folder;
-        row.save();
     }
 
     private static Intent next(Activity activity) {

@@ -59,9 +59,9 @@ public class DesktopStartTest {
 
     @Test
     public void deletingLeavesAnEmptySlotOnTheDesktopButRemovesAFolderRow() {
-        ViewItemDB onDesktop = row("Mail", "AppIcon", "com.example.mail", "Desktop");
-        ViewItemDB inFolder = row("Mail", "AppIcon", "com.example.mail", "Work");
-        ViewItemDB other = row("Maps", "AppIcon", "com.example.maps", "Work");
+        ViewItemDB onDesktop = Launcher.row("Desktop", "Mail", "AppIcon", "com.example.mail", null);
+        ViewItemDB inFolder = Launcher.row("Work", "Mail", "AppIcon", "com.example.mail", null);
+        ViewItemDB other = Launcher.row("Work", "Maps", "AppIcon", "com.example.maps", null);
 
         ViewItem item = new ViewItem();
         item.mID = inFolder.getId();
@@ -76,7 +76,7 @@ public class DesktopStartTest {
         assertEquals(other.getId(), ViewItemDB.getFolderItems("Work").get(0).getId());
 
         // removing a folder empties its slot and drops every row inside it
-        row("Work", "AppFolderIcon", null, "Desktop");
+        Launcher.row("Desktop", "Work", "AppFolderIcon", null, null);
         ViewItemDB.deleteAppFolder("Work");
         assertEquals(0, ViewItemDB.getFolderItems("Work").size());
         assertEquals(2, ViewItemDB.getEmptySlots("Desktop").size());
@@ -88,9 +88,9 @@ public class DesktopStartTest {
         items.add(new ViewItem("One", "AppIcon", "com.example.one", null, false));
         assertFalse(Utils.addItems(items, "Desktop"));
 
-        ViewItemDB first = row("", "AppEmpty", null, "Desktop");
-        row("Taken", "AppIcon", "com.example.taken", "Desktop");
-        ViewItemDB second = row("", "AppEmpty", null, "Desktop");
+        ViewItemDB first = Launcher.row("Desktop", "", "AppEmpty", null, null);
+        Launcher.row("Desktop", "Taken", "AppIcon", "com.example.taken", null);
+        ViewItemDB second = Launcher.row("Desktop", "", "AppEmpty", null, null);
         items.add(new ViewItem("Two", "AppIcon", "com.example.two", null, false));
         items.add(new ViewItem("Three", "AppIcon", "com.example.three", null, false));
         assertTrue(Utils.addItems(items, "Desktop"));
@@ -103,9 +103,9 @@ public class DesktopStartTest {
     @Test
     public void gridDataIsLimitedAndOrderedWithWidgetsAfterIt() {
         for (int i = 0; i < 4; i++) {
-            row("App" + i, "AppIcon", "com.example.app" + i, "Desktop");
+            Launcher.row("Desktop", "App" + i, "AppIcon", "com.example.app" + i, null);
         }
-        row("", "AppWidget", null, "Widgets").widgetId = 10001;
+        Launcher.row("Widgets", "", "AppWidget", null, null).widgetId = 10001;
         ArrayList<ViewItem> asc = Utils.getGridData("Desktop", "ASC", 3);
         assertEquals(4, asc.size());
         assertEquals("App0", asc.get(0).label);
@@ -115,15 +115,5 @@ public class DesktopStartTest {
         assertEquals("App3", desc.get(0).label);
         assertEquals("App2", desc.get(1).label);
         assertEquals(0, Utils.getGridData("Work", "ASC", 10).size());
-    }
-
-    private static ViewItemDB row(String label, String type, String pkg, String parent) {
-        ViewItemDB row = new ViewItemDB();
-        row.label = label;
-        row.type = type;
-        row.pkg = pkg;
-        row.parentFolder = parent;
-        row.save();
-        return row;
     }
 }

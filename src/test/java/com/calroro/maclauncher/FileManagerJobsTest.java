@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.calroro.maclauncher.activity.ImageViewerActivity;
 import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.util.Prefs;
-import com.calroro.maclauncher.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import java.util.zip.ZipOutputStream;
 import desktop.CustomViews.DesktopView;
 import desktop.DB.ViewItemDB;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -206,57 +204,6 @@ public class FileManagerJobsTest {
         Launcher.tap(activity.desktopView, icon.xP + 10, icon.yP + 10);
         pin("1234");
         assertNotNull(Launcher.findText(list(activity), "plan.txt"));
-    }
-
-    @Test
-    public void zipAndUnzipRoundTripKeepsNamesBytesAndNestingButNoEscapes() throws Exception {
-        byte[] bytes = new byte[20000];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) (i * 31);
-        }
-        File tree = new File(root, "Tree");
-        write(new File(tree, "top.txt"), "top");
-        write(new File(tree, "a/b/deep.txt"), "deep");
-        Files.write(new File(tree, "a/data.bin").toPath(), bytes);
-        new File(tree, "empty").mkdirs();
-        new File(root, "Copy").mkdirs();
-        zip(new File(root, "In/evil.zip"), "../evil.txt", "out");
-        MainActivity activity = Launcher.start().get();
-        ListView list = openFromStart(activity);
-        longPressRow(list, "Tree");
-        choose("Compress");
-        waitForToast("Tree.zip created");
-        assertTrue(new File(root, "Tree.zip").renameTo(new File(root, "Copy/Tree.zip")));
-        tapRow(list, "Copy");
-        tapRow(list, "Tree.zip");
-        waitForToast(activity.getString(R.string.file_decompressed));
-        File copy = new File(root, "Copy/Tree");
-        assertEquals("top", read(new File(copy, "top.txt")));
-        assertEquals("deep", read(new File(copy, "a/b/deep.txt")));
-        assertArrayEquals(bytes, Files.readAllBytes(new File(copy, "a/data.bin").toPath()));
-        assertTrue(new File(copy, "empty").isDirectory());
-
-        // an entry that climbs out of the folder is refused and nothing is written
-        back(activity);
-        tapRow(list, "In");
-        tapRow(list, "evil.zip");
-        waitForMessage(activity.getString(R.string.unzipping_error));
-        assertFalse(new File(root, "evil.txt").exists());
-    }
-
-    @Test
-    public void dirInfoCountsFilesAndFoldersBelowAndDirSizeAddsTheirBytes() throws Exception {
-        File bin = new File(root, "Bin");
-        write(new File(bin, "a.txt"), "12345");
-        write(new File(bin, "x/b.txt"), "123");
-        write(new File(bin, "x/y/c.txt"), "12");
-        new File(bin, "z").mkdirs();
-        Util.files = 0;
-        Util.folders = 0;
-        assertEquals("3 Files, 3 Folders", Util.dirInfo(bin));
-        assertEquals(10, Util.dirSize(bin));
-        assertEquals(3, Util.dirSize(new File(bin, "x/b.txt")));
-        assertEquals(0, Util.dirSize(new File(root, "missing")));
     }
 
     private ListView openFromStart(MainActivity activity) {

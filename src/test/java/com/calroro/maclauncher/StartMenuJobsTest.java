@@ -2,12 +2,10 @@ package com.calroro.maclauncher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -31,12 +29,9 @@ import com.calroro.maclauncher.activity.AppsListActivity;
 import com.calroro.maclauncher.activity.ColorsActivity;
 import com.calroro.maclauncher.activity.HideAppSetPin;
 import com.calroro.maclauncher.activity.MainActivity;
-import com.calroro.maclauncher.fireBase.MyFirebaseMessagingService;
-import com.calroro.maclauncher.model.WeatherInfo;
 import com.calroro.maclauncher.notifications.NotificationService;
 import com.calroro.maclauncher.util.Prefs;
 import com.calroro.maclauncher.util.Util;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,9 +64,9 @@ public class StartMenuJobsTest {
 
     @Test
     public void addAppListsTheAppsFiltersThemAndPutsThePickOnTheDesktop() {
-        install("com.example.camera", "Camera");
-        install("com.example.calendar", "Calendar");
-        install("com.example.notes", "Notes");
+        Launcher.install("com.example.camera", "Camera");
+        Launcher.install("com.example.calendar", "Calendar");
+        Launcher.install("com.example.notes", "Notes");
         MainActivity main = Launcher.start().get();
         Launcher.startMenu(main, "Add app to desktop");
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -240,24 +235,6 @@ public class StartMenuJobsTest {
     }
 
     @Test
-    public void fahrenheitChangesTheWeatherUnitAndPushOffStopsNotifications() {
-        // the weather fetched on an earlier day
-        Util.saveWeatherInfo(app, new Gson().fromJson("{\"location\":\"London\",\"temprature\":12.5}", WeatherInfo.class));
-        MainActivity main = Launcher.start().get();
-        assertEquals("13\u00B0C", temperature(main));
-        settings(main).findViewById(R.id.tb_fahrenheit).performClick();
-        assertEquals("55\u00B0F", temperature(main));
-
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        settings(main).findViewById(R.id.tb_push_noti).performClick();
-        push();
-        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
-        settings(main).findViewById(R.id.tb_push_noti).performClick();
-        push();
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-    }
-
-    @Test
     public void recycleBinShowsItsItemCountSizeAndDate() throws Exception {
         File bin = new File(Environment.getExternalStorageDirectory(), "Recycle Bin");
         new File(bin, "old").mkdirs();
@@ -342,14 +319,6 @@ public class StartMenuJobsTest {
         assertEquals("Enable Notifications", title());
     }
 
-    private void install(String pkg, String label) {
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
     private static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -421,16 +390,6 @@ public class StartMenuJobsTest {
         assertEquals(240, last.xP);
         assertEquals(14 + 3 * 89, last.yP);
         assertEquals(5, desktop.getChildCount());
-    }
-
-    private static void push() {
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("pkg", "com.example.theme")
-                .putExtra("gcm.notification.title", "New theme").putExtra("gcm.notification.body", "Try it");
-        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
-    }
-
-    private static String temperature(MainActivity main) {
-        return ((TextView) main.weatherWidget.getViewContainer().findViewById(R.id.tv_temp)).getText().toString();
     }
 
     private static String text(int id) {

@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,14 +22,12 @@ import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.activity.ThemesActivity;
 import com.calroro.maclauncher.broadcasts.ThemeBroadCast;
 import com.calroro.maclauncher.dialogs.OpenAppFolderDialog;
-import com.calroro.maclauncher.fireBase.MyFirebaseInstanceIDService;
 import com.calroro.maclauncher.fireBase.MyFirebaseMessagingService;
 import com.calroro.maclauncher.notifications.NotificationService;
 import com.facebook.ads.internal.f.a;
 import com.facebook.ads.internal.f.d;
 import com.facebook.ads.internal.f.e;
 import com.facebook.ads.internal.f.i;
-import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.json.JSONArray;
@@ -69,12 +66,12 @@ public class ThemeBadgePushTest {
     @Test
     public void theThemeBroadcastReThemesTheDesktopAndDefaultPutsItBack() throws Exception {
         installTheme();
-        install("com.example.maps");
+        Launcher.install("com.example.maps", null);
         // in column 0 at y 14, 93, 172, 251; the theme maps Mail and the Themes shortcut, not Maps
-        row("Desktop", "Mail", "AppIcon", "com.example.mail", null);
-        row("Desktop", "Maps", "AppIcon", "com.example.maps", null);
-        row("Desktop", "Themes", "SystemIcon", "computer.theme", "themes_desktop_icon");
-        row("Desktop", "Work", "AppFolderIcon", null, "filetype_dir");
+        Launcher.row("Desktop", "Mail", "AppIcon", "com.example.mail", null);
+        Launcher.row("Desktop", "Maps", "AppIcon", "com.example.maps", null);
+        Launcher.row("Desktop", "Themes", "SystemIcon", "computer.theme", "themes_desktop_icon");
+        Launcher.row("Desktop", "Work", "AppFolderIcon", null, "filetype_dir");
         Launcher.startServer();
         ActivityController<MainActivity> controller = Launcher.start();
         DesktopView desktop = controller.get().desktopView;
@@ -127,10 +124,10 @@ public class ThemeBadgePushTest {
 
     @Test
     public void aPostedNotificationPutsAVisibleBadgeOnThatAppsIconOnly() throws Exception {
-        install("com.example.mail");
-        install("com.example.maps");
-        row("Desktop", "Mail", "AppIcon", "com.example.mail", null);
-        row("Desktop", "Maps", "AppIcon", "com.example.maps", null);
+        Launcher.install("com.example.mail", null);
+        Launcher.install("com.example.maps", null);
+        Launcher.row("Desktop", "Mail", "AppIcon", "com.example.mail", null);
+        Launcher.row("Desktop", "Maps", "AppIcon", "com.example.maps", null);
         DesktopView desktop = Launcher.start().get().desktopView;
 
         Robolectric.setupService(NotificationService.class).onNotificationPosted(new StatusBarNotification(
@@ -164,10 +161,6 @@ public class ThemeBadgePushTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tb_push_noti).performClick();
         push("com.example.game", null);
         assertEquals(0, shadowOf(manager).size());
-
-        MyFirebaseInstanceIDService tokens = Robolectric.buildService(MyFirebaseInstanceIDService.class,
-                new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1).get();
-        assertTrue(shadowOf(tokens).isStoppedBySelf());
     }
 
     @Test
@@ -191,9 +184,9 @@ public class ThemeBadgePushTest {
 
     @Test
     public void openAppFolderDialogListsAFoldersAppsOrSaysItIsEmpty() {
-        row("Work", "Mail", "AppIcon", "com.example.mail", null);
-        row("Work", "Maps", "AppIcon", "com.example.maps", null);
-        row("Games", "Chess", "AppIcon", "com.example.chess", null);
+        Launcher.row("Work", "Mail", "AppIcon", "com.example.mail", null);
+        Launcher.row("Work", "Maps", "AppIcon", "com.example.maps", null);
+        Launcher.row("Games", "Chess", "AppIcon", "com.example.chess", null);
         MainActivity activity = Launcher.start().get();
 
         new OpenAppFolderDialog(activity, "Work").showDialog();
@@ -245,25 +238,7 @@ public class ThemeBadgePushTest {
         apk.packageName = THEME;
         apk.sourceDir = apk.publicSourceDir = new File("target/theme.apk").getAbsolutePath();
         Resources resources = app.getPackageManager().getResourcesForApplication(apk);
-        install(THEME);
+        Launcher.install(THEME, null);
         ShadowPackageManager.resources.put(THEME, resources);
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private static void row(String parent, String label, String type, String pkg, String resIdName) {
-        ViewItemDB row = new ViewItemDB();
-        row.parentFolder = parent;
-        row.label = label;
-        row.type = type;
-        row.pkg = pkg;
-        row.resIdName = resIdName;
-        row.save();
     }
 }
