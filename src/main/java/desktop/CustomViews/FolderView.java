@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.calroro.maclauncher.R;
 import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.model.Attributes;
 import com.calroro.maclauncher.util.Util;
@@ -105,7 +107,7 @@ public class FolderView extends FrameLayout implements View.OnTouchListener, Vie
         mShadowPaint.setColor(Color.parseColor("#e5e5e5"));
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextSize(Utils.convertDpToPixel(mContext,11));
-        mTextPaint.setColor(Color.parseColor("#989898"));
+        mTextPaint.setColor(ContextCompat.getColor(mContext, R.color.menu_text));
         textYOffest = Utils.convertDpToPixel(mContext, 5);
     }
 
