@@ -324,24 +324,27 @@ public class DesktopJobsTest {
     @Test
     public void systemWidgetsArePickedStoredAndLimitedToSix() {
         MainActivity activity = Launcher.start().get();
-        widgetsMenu(activity, "System");
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
-        assertEquals(5, pick.requestCode);
-        assertTrue(pick.intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID));
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
-        Launcher.idle(100);
+        for (int id = 42; id < 48; id++) {
+            widgetsMenu(activity, "System");
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
+            assertEquals(5, pick.requestCode);
+            assertTrue(pick.intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID));
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+            Launcher.idle(100);
+        }
         assertEquals(42, activity.widgetIdsDAO.getAll().get(0).widgetId);
         assertNotNull(Launcher.findText(activity.desktopView, "Not Implemented Yet "));
-
-        for (int i = 0; i < 5; i++) {
-            ViewItemDB widget = new ViewItemDB();
-            widget.type = "AppWidget";
-            widget.parentFolder = "Widgets";
-            widget.isSystemWidget = true;
-            widget.save();
+        // the five launcher widgets and the six system ones, each whole within the desktop
+        DesktopView desktop = activity.desktopView;
+        assertEquals(11, desktop.getChildCount());
+        for (int i = 0; i < desktop.getChildCount(); i++) {
+            View widget = desktop.getChildAt(i);
+            assertTrue(widget.getLeft() >= 0 && widget.getTop() >= 0
+                    && widget.getRight() <= desktop.getWidth() && widget.getBottom() <= desktop.getHeight());
         }
+
         widgetsMenu(activity, "System");
         assertTrue(ShadowToast.showedToast("Widget limit is 6"));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());

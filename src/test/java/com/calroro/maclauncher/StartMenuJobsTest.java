@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,13 +134,14 @@ public class StartMenuJobsTest {
 
     @Test
     public void gridSizeRelaysTheDesktopWithLargerCellsAndFewerSlots() {
-        ActivityController<MainActivity> controller = Launcher.start();
-        MainActivity main = controller.get();
-        settings(main).findViewById(R.id.tv_grid_size).performClick();
+        MainActivity main = Launcher.start().get();
+        AlertDialog settings = settings(main);
+        settings.findViewById(R.id.tv_grid_size).performClick();
         shadowOf(dialog()).clickOnItem(0);
         Launcher.idle(50);
         button(AlertDialog.BUTTON_POSITIVE);
-        controller.pause().resume();
+        // applied when Settings closes
+        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Launcher.idle(200);
         assertLargeGrid(main.desktopView);
         // the next start keeps it
@@ -160,10 +160,11 @@ public class StartMenuJobsTest {
         assertFalse(navKeys.isChecked());
         navKeys.performClick();
         button(AlertDialog.BUTTON_POSITIVE);
-        Launcher.tap(main.desktopView, 5, 420);
+        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Launcher.idle(50);
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        ToggleButton hideWidgets = (ToggleButton) settings.findViewById(R.id.tb_hide_widgets);
+        ToggleButton hideWidgets = (ToggleButton) settings(main).findViewById(R.id.tb_hide_widgets);
         hideWidgets.performClick();
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, ViewItemDB.getAll("Widgets", "ASC").size());

@@ -142,14 +142,19 @@ public class ThemeBadgePushTest {
     }
 
     @Test
-    public void pushMessagesPostAStoreNotificationOrStoreTheThemeCount() {
+    public void pushMessagesPostAStoreNotificationOrStoreTheThemeCount() throws Exception {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         ActivityController<MainActivity> controller = Launcher.start();
         push("com.example.game", null);
-        Notification posted = shadowOf(manager).getAllNotifications().get(0);
-        controller.newIntent(shadowOf(posted.contentIntent).getSavedIntent());
+        tapNotification(controller);
         assertEquals("market://details?id=com.example.game",
                 shadowOf(controller.get()).getNextStartedActivity().getDataString());
+
+        // a message without pkg: no store page opens
+        manager.cancelAll();
+        push(null, "");
+        tapNotification(controller);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
         manager.cancelAll();
         push(null, "12");
@@ -213,6 +218,13 @@ public class ThemeBadgePushTest {
                 .putExtra(FirebaseMessagingService.EXTRA_TITLE, "New theme")
                 .putExtra(FirebaseMessagingService.EXTRA_BODY, "Try it").putExtra("pkg", pkg).putExtra("count", count);
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+    }
+
+    /** Taps the posted notification: the launcher receives its intent. */
+    private void tapNotification(ActivityController<MainActivity> controller) throws Exception {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
     }
 
     /** What the desktop draws, as Robolectric's canvas records it. */

@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -204,7 +205,6 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setFlags();
         if (ramWidget != null) {
             ramWidget.memoryInfo(this);
         }
@@ -212,6 +212,12 @@ public class MainActivity extends FragmentActivity {
             storageWidget.updateStorageWidget();
         }
         fetchWeather();
+        applySettings();
+    }
+
+    /** What the settings leave pending: the system UI flags and a new desktop layout. */
+    private void applySettings() {
+        setFlags();
         if (Prefs.getRefreshGrid(this)) {
             Prefs.setRefreshGrid(this, false);
             showHideDesktopWidgets();
@@ -453,7 +459,9 @@ public class MainActivity extends FragmentActivity {
         if (requestCode == REQUEST_PICK_APPWIDGET) {
             if (resultCode == RESULT_OK && data != null) {
                 int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingAppWidgetId);
-                addWidgetViews(345 + 55 * widgetIdsDAO.getAll().size(), appWidgetId, true);
+                // upwards from the desktop's bottom, 55 dp apart: the six of the limit show whole
+                int heightDp = (int) (desktopView.getHeight() / getResources().getDisplayMetrics().density);
+                addWidgetViews(heightDp - 55 * (widgetIdsDAO.getAll().size() + 1), appWidgetId, true);
                 desktopView.refreshAppGrid();
             } else {
                 appWidgetHost.deleteAppWidgetId(pendingAppWidgetId);
@@ -510,7 +518,7 @@ public class MainActivity extends FragmentActivity {
             applyTheme(intent.getStringExtra("pkgeName"));
             intent.removeExtra("pkgeName");
         }
-        if (intent.hasExtra("pkg")) {
+        if (intent.getStringExtra("pkg") != null) {
             openStorePage(intent.getStringExtra("pkg"));
             intent.removeExtra("pkg");
         }
@@ -796,6 +804,12 @@ public class MainActivity extends FragmentActivity {
                 .setView(view)
                 .setPositiveButton("Close", null)
                 .create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                applySettings();
+            }
+        });
         dialog.show();
     }
 }
