@@ -4,15 +4,22 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,11 +136,25 @@ public class ThemeBadgePushTest {
         Launcher.row("Desktop", "Mail", "AppIcon", "com.example.mail", null);
         Launcher.row("Desktop", "Maps", "AppIcon", "com.example.maps", null);
         DesktopView desktop = Launcher.start().get().desktopView;
+        final Intent[] sent = new Intent[1];
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent[0] = intent;
+            }
+        }, new IntentFilter("Msg"));
+        Notification mail = new Notification();
+        SpannableString title = new SpannableString("New mail");
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        mail.extras.putCharSequence(Notification.EXTRA_TITLE, title);
 
         Robolectric.setupService(NotificationService.class).onNotificationPosted(new StatusBarNotification(
-                "com.example.mail", "com.example.mail", 7, null, 10123, 0, new Notification(),
+                "com.example.mail", "com.example.mail", 7, null, 10123, 0, mail,
                 Process.myUserHandle(), null, System.currentTimeMillis()));
         Launcher.idle(1200);
+        // the notification's own id and its styled title are handed on
+        assertEquals("7", sent[0].getStringExtra("id"));
+        assertEquals("New mail", sent[0].getStringExtra("title"));
         ShadowCanvas canvas = drawn(desktop);
         assertEquals(1, canvas.getCirclePaintHistoryCount());
         // a dot at the top right of Mail's icon (0, 14)

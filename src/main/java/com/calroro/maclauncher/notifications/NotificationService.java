@@ -71,7 +71,9 @@ public class NotificationService extends NotificationListenerService {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (sbn.getNotification().extras != null) {
 				Bundle extras = sbn.getNotification().extras;
-				title = extras.getString("android.title");
+				Object obj_title = extras.getCharSequence("android.title");
+				if (obj_title != null)
+					title = obj_title.toString();
 				// Text is converted only when present, so it stays null rather than throwing.
 				Object obj_text = extras.getCharSequence("android.text");
 				if (obj_text != null)
@@ -80,10 +82,10 @@ public class NotificationService extends NotificationListenerService {
 		}
 
 		String id;
-		// the key's fifth field is used as the id where keys are available
+		// the key's third field, the notification's own id, is used where keys are available
 		if (Build.VERSION.SDK_INT >= 20) {
-			// For example, a key a|b|c|d|42 gives id "42".
-			id = String.valueOf(sbn.getKey().split("\\|")[4]);
+			// A key is user|package|id|tag|uid; for example, 0|a|42|null|10123 gives id "42".
+			id = String.valueOf(sbn.getKey().split("\\|")[2]);
 		} else {
 			id = String.valueOf(sbn.getId());
 		}
