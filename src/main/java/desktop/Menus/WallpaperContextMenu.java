@@ -166,15 +166,19 @@ public class WallpaperContextMenu implements View.OnClickListener {
     /**
      * The output Uri is stored on the activity before launch so the result handler can find the
      * captured image; EXTRA_OUTPUT has the camera write to it. Request code 100 must match the
-     * activity's result handling.
+     * activity's result handling. With no camera app a toast says so, as for the gallery.
      */
     private void camera() {
         ((MainActivity)context).imageUri = Util.CameraRequest(context);
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity)context).imageUri);
-        ((Activity) context).startActivityForResult(intent, 100);
-        Util.lockOrientation(context);
+        try {
+            ((Activity) context).startActivityForResult(intent, 100);
+            Util.lockOrientation(context);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.camera_not_found, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

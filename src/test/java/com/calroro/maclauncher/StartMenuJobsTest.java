@@ -130,6 +130,8 @@ public class StartMenuJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         wallpaperMenu(main, "Gallery");
         assertEquals(app.getString(R.string.gallery_not_found), ShadowToast.getTextOfLatestToast());
+        wallpaperMenu(main, "Camera");
+        assertEquals(app.getString(R.string.camera_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -259,6 +261,10 @@ public class StartMenuJobsTest {
         assertEquals("Remove Ads", title());
         button(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Remove Ads Info", title());
+        // Done applies the navigation keys setting
+        Prefs.setNavKeysEnabled(main, true);
+        button(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(navigationHidden(main));
         Launcher.startAsIs();
         // shown once only
         assertEquals("Remove Ads Info", title());
@@ -296,9 +302,12 @@ public class StartMenuJobsTest {
         prefs.edit().putBoolean("showRemoveAdDialog", false).commit();
         for (int which : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
             prefs.edit().putBoolean("isNotificationAlertDisabled", false).commit();
-            Launcher.startAsIs();
+            MainActivity shown = Launcher.startAsIs().get();
             assertEquals("Enable Notifications", title());
+            // closing it applies the navigation keys setting
+            Prefs.setNavKeysEnabled(shown, which == AlertDialog.BUTTON_NEGATIVE);
             button(which);
+            assertEquals(which != AlertDialog.BUTTON_NEGATIVE, navigationHidden(shown));
             ShadowAlertDialog.reset();
             Launcher.startAsIs();
             dialog().findViewById(R.id.cb_dont_show).performClick();
@@ -318,6 +327,10 @@ public class StartMenuJobsTest {
         assertNull(dialog());
         settings(main).findViewById(R.id.tv_noti_access).performClick();
         assertEquals("Enable Notifications", title());
+    }
+
+    private static boolean navigationHidden(MainActivity main) {
+        return (main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0;
     }
 
     private static AlertDialog dialog() {
