@@ -138,11 +138,12 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 break;
         }
 
-        // The values above are in dp; only the cell size and padding are converted here.
-        // iconScaledSize is set in pixels by refreshAppGrid, and textSize is read only when the
-        // paints are created.
+        // The values above are in dp; the cell size, padding and label size are converted here.
+        // iconScaledSize is set in pixels by refreshAppGrid.
         mViewSize = Utils.convertDpToPixel(mContext, mViewSize);
         mViewPadding = Utils.convertDpToPixel(mContext, mViewPadding);
+        mTextPaint.setTextSize(Utils.convertDpToPixel(mContext, textSize));
+        shadowPaint.setTextSize(Utils.convertDpToPixel(mContext, textSize));
     }
 
     public DesktopView(Context context) {
@@ -605,6 +606,19 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         // The list is reloaded from storage, passing the grid size just computed.
         mViews = Utils.getGridData("Desktop", "ASC", totalGridSize);
 
+        // This runs before the icons below are built, so getMask composes them on iconBg at the
+        // icon size.
+        if (iconBg != null && iconBg.getHeight() > 0 && iconBg.getWidth() > 0) {
+            if (iconScaledSize > 0) {
+                iconBg = Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true);
+            } else {
+                // When the padding equals or exceeds the cell size, the background falls back to
+                // 45 dp.
+                iconScaledSize = (int) Util.convertDpToPixel(45, mContext);
+                iconBg = Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true);
+            }
+        }
+
         for (int i = 0; i < mViews.size(); i++) {
             if (!mViews.get(i).type.equals("AppWidget")) {
                 mViews.get(i).icon = setBitmapAndText(mViews.get(i)).icon;
@@ -629,19 +643,6 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         mViews.get(i).view.setLayoutParams(params);
                     }
                 }
-            }
-        }
-
-        // This runs after the icons above are built. getMask in this pass therefore used iconBg at
-        // its size before this rescale; the rescaled bitmap serves later refreshes.
-        if (iconBg != null && iconBg.getHeight() > 0 && iconBg.getWidth() > 0) {
-            if (iconScaledSize > 0) {
-                iconBg = Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true);
-            } else {
-                // When the padding equals or exceeds the cell size, the background falls back to
-                // 45 dp.
-                iconScaledSize = (int) Util.convertDpToPixel(45, mContext);
-                iconBg = Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true);
             }
         }
 
@@ -1169,8 +1170,9 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         getWidth() / 2 + removeTextWidth / 2,
                         getHeight() - 50 + removeTextHeight / 2);
 
-                // A widget is removed only when its whole box covers the "X Remove" label.
-                if (rect.contains(removeTextRect)) {
+                // Only the dragged widget is removed, and only when its whole box covers the
+                // "X Remove" label.
+                if (mViews.get(i) == currentView && rect.contains(removeTextRect)) {
                     ViewItemDB.removeWidget(mViews.get(i).widgetId);
                     removeView(mViews.get(i).view);
                     mViews.remove(i);

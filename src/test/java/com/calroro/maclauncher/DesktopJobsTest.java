@@ -319,6 +319,13 @@ public class DesktopJobsTest {
         dragWidget(desktop, 300, 290, 160, 376);
         assertEquals("[10001, 10002, 10003, 10004]", widgetIds());
         assertEquals(4, desktop.getChildCount());
+        // a widget lying over the label stays when an icon is dropped
+        clock.yP = 340;
+        clock.save();
+        put(0, "Notes", "AppIcon", NOTES);
+        desktop.refreshAppGrid();
+        drag(activity, slot(0), slot(1));
+        assertEquals("[10001, 10002, 10003, 10004]", widgetIds());
     }
 
     @Test
