@@ -308,8 +308,8 @@ public class FolderView extends FrameLayout implements View.OnTouchListener, Vie
                 appsListObj.icon = BitmapFactory.decodeResource(getResources(), resId);
                 break;
             case "AppAdIcon":
+                // An ad icon keeps the bitmap it already has; it is scaled onto its tile below.
                 if (appsListObj.icon == null) break;
-                setBitmapAndText(appsListObj);
                 invalidate();
                 break;
         }
@@ -484,12 +484,13 @@ public class FolderView extends FrameLayout implements View.OnTouchListener, Vie
             // point.
             if (mViews.get(i).type.equals("AppWidget")) {
                 hitRect = new Rect();
+                // Widgets here are placed at xP/yP in either orientation (see onDraw).
                 if(orientation==Configuration.ORIENTATION_PORTRAIT)
                 {
                     hitRect.set((int) (mViews.get(i).view.getX()), (int) (mViews.get(i).view.getY()), mViews.get(i).view.getWidth() + mViews.get(i).xP, mViews.get(i).view.getHeight() + mViews.get(i).yP);
 
                 }else
-                hitRect.set((int) (mViews.get(i).view.getX()), (int) (mViews.get(i).view.getY()), mViews.get(i).view.getWidth() + mViews.get(i).xL, mViews.get(i).view.getHeight() + mViews.get(i).yL);
+                hitRect.set((int) (mViews.get(i).view.getX()), (int) (mViews.get(i).view.getY()), mViews.get(i).view.getWidth() + mViews.get(i).xP, mViews.get(i).view.getHeight() + mViews.get(i).yP);
                 if (hitRect.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
                     mViews.get(i).isDraging = true;
                     currentView = mViews.get(i);

@@ -35,6 +35,8 @@ public class ImageViewerActivity extends Activity {
             // The other pictures are found among the siblings in the parent directory.
             File mfile = new File(image_path).getParentFile();
             File[] listFiles = mfile.listFiles();
+            // A folder that cannot be listed leaves the passed image alone.
+            if (listFiles == null) listFiles = new File[]{new File(image_path)};
             image_paths = new ArrayList<>();
             for (File file : listFiles) {
                 if (Util.isPicture(file)) {
