@@ -484,7 +484,7 @@ public class FolderView extends FrameLayout implements View.OnTouchListener, Vie
             // point.
             if (mViews.get(i).type.equals("AppWidget")) {
                 hitRect = new Rect();
-                // Widgets here are placed at xP/yP in either orientation (see onDraw).
+                // Widgets here are placed at xP/yP in either orientation (see drawIcons).
                 if(orientation==Configuration.ORIENTATION_PORTRAIT)
                 {
                     hitRect.set((int) (mViews.get(i).view.getX()), (int) (mViews.get(i).view.getY()), mViews.get(i).view.getWidth() + mViews.get(i).xP, mViews.get(i).view.getHeight() + mViews.get(i).yP);
