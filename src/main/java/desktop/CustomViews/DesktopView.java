@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -72,8 +73,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     int textSize = 12;
     int maxTextLength = 12;
     /**
-     * 1 is Configuration.ORIENTATION_PORTRAIT. xP/yP hold portrait positions and xL/yL landscape
-     * positions.
+     * A Configuration orientation. xP/yP hold portrait positions and xL/yL landscape positions.
      */
     int orientation = 0;
     int totalRows = 0;
@@ -278,7 +278,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                                 params.topMargin, getHeight() - mViews.get(i).view.getHeight()
                         );
 
-                        if (orientation == 1) {
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             mViews.get(i).xP = params.leftMargin;
                             mViews.get(i).yP = params.topMargin;
                         } else {
@@ -294,7 +294,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     // every draw.
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mViews.get(i).view.getLayoutParams();
 
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         params.leftMargin = (int) mViews.get(i).xP;
                         params.topMargin = (int) mViews.get(i).yP;
                     } else {
@@ -335,7 +335,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     private void drawDesktopIcon(Canvas canvas, int position) {
         // Icons recycled by refreshAppGrid, or never loaded, are skipped.
         if (mViews.get(position).icon != null && !mViews.get(position).icon.isRecycled()) {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 canvas.drawBitmap(mViews.get(position).icon, mViews.get(position).xP, mViews.get(position).yP, null);
                 drawText(canvas, position, mViews.get(position).xP, mViews.get(position).yP);
                 // The badge is a 6 dp circle 55 dp right of and 7 dp below the tile origin, in the
@@ -627,7 +627,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 addView(mViews.get(i).view);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mViews.get(i).view.getLayoutParams();
 
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // A saved widget position is applied only when both coordinates are above 0.
                     // Otherwise the widget keeps its default layout position.
                     if (mViews.get(i).xP > 0 && mViews.get(i).yP > 0) {
@@ -656,7 +656,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         // the list is padded with "AppEmpty" cells, and only grid items are saved, so widgets are
         // pulled out first. After the save the flag is cleared, so later refreshes keep the stored
         // positions.
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (portrait) {
                 ArrayList<ViewItem> widgets = new ArrayList<>();
                 int widgetSize = ViewItemDB.getAll("Widgets", "ASC").size();
@@ -721,7 +721,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             }
 
             if (index < mViews.size()) {
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // Only items still at -1/-1 get a grid cell, so a position saved for this
                     // orientation is kept.
                     if (mViews.get(index).xP == -1 && mViews.get(index).yP == -1) {
@@ -738,7 +738,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 ViewItem ViewItem = new ViewItem();
                 ViewItem.type = "AppEmpty";
 
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (ViewItem.xP == -1 && ViewItem.yP == -1) {
                         ViewItem.xP = j;
                         ViewItem.yP = i;
@@ -831,7 +831,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 if (mViews.get(i).type.equals("AppWidget")) {
                     Rect rect = new Rect();
 
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // The widget's hit box starts at its current on-screen position. It ends
                         // at the stored position plus the widget size.
                         rect.set(
@@ -850,24 +850,24 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     }
 
                     if (rect.contains(lastTouchUpXY[0], lastTouchUpXY[1]) && !isInDragMode) {
-                        // Built-in widgets are dispatched by fixed widgetId. 10001 opens the
+                        // Built-in widgets are dispatched by fixed widgetId. The clock opens the
                         // system date settings with request code 11. Any other id does nothing on
                         // tap.
-                        if (mViews.get(i).widgetId == 10001) {
+                        if (mViews.get(i).widgetId == Utils.CLOCK_WIDGET_ID) {
                             ((Activity) mContext).startActivityForResult(new Intent(Settings.ACTION_DATE_SETTINGS), 11);
-                        } else if (mViews.get(i).widgetId == 10003) {
+                        } else if (mViews.get(i).widgetId == Utils.STORAGE_WIDGET_ID) {
                             Attributes item = new Attributes("128 GB Storage Cleaner : SSD",
                                     true,
                                     "com.sdcard.cleaner.mobile128gb", null, "");
                             ((MainActivity) mContext).onItemClickListener(item, "");
-                        } else if (mViews.get(i).widgetId == 10002) {
+                        } else if (mViews.get(i).widgetId == Utils.BATTERY_WIDGET_ID) {
                             Attributes item = new Attributes(
                                     "Power Battery Saver",
                                     true,
                                     "com.booster.batterybooster",
                                     null, "");
                             ((MainActivity) mContext).onItemClickListener(item, "");
-                        } else if (mViews.get(i).widgetId == 10004) {
+                        } else if (mViews.get(i).widgetId == Utils.WEATHER_WIDGET_ID) {
 
                             Attributes item = new Attributes(
                                     "Weather Live",
@@ -875,7 +875,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                                     "com.forcast.weatherapplication",
                                     null, "");
                             ((MainActivity) mContext).onItemClickListener(item, "");
-                        } else if (mViews.get(i).widgetId == 10005) {
+                        } else if (mViews.get(i).widgetId == Utils.RAM_WIDGET_ID) {
 
                             Attributes item = new Attributes(
                                     "8 GB RAM Memory Booster",
@@ -890,7 +890,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 } else {
                     Rect rect = new Rect();
 
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         rect.set(mViews.get(i).xP, mViews.get(i).yP,
                                 mViews.get(i).xP + mViewSize, mViews.get(i).yP + mViewSize);
                     } else {
@@ -958,7 +958,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 if (mViews.get(i).type.equals("AppWidget")) {
                     Rect rect = new Rect();
 
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         rect.set(
                                 (int) mViews.get(i).view.getX(),
                                 (int) mViews.get(i).view.getY(),
@@ -993,7 +993,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         ) {
                     Rect rect = new Rect();
 
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         rect.set(
                                 mViews.get(i).xP,
                                 mViews.get(i).yP,
@@ -1019,13 +1019,13 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         if (isInDragMode && currentIndex != -1) {
                             contextMenu = false;
                             if (mViews.get(i).type.equals("AppIcon")) {
-                                if (orientation == 1) {
+                                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     createAppMenu(currentIndex, mViews.get(currentIndex).xP, mViews.get(currentIndex).yP);
                                 } else {
                                     createAppMenu(currentIndex, mViews.get(currentIndex).xL, mViews.get(currentIndex).yL);
                                 }
                             } else if (mViews.get(i).type.equals("AppAdIcon")) {
-                                if (orientation == 1) {
+                                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     createAdAppMenu(currentIndex, mViews.get(currentIndex).xP, mViews.get(currentIndex).yP);
                                 } else {
                                     createAdAppMenu(currentIndex, mViews.get(currentIndex).xL, mViews.get(currentIndex).yL);
@@ -1033,13 +1033,13 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             } else if (mViews.get(i).type.equals("SystemIcon")) {
                                 createSystemMenu(mViews.get(i));
                             } else if (mViews.get(i).type.equals("FileFolderIcon")) {
-                                if (orientation == 1) {
+                                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     createFileFolderMenu(currentIndex, mViews.get(currentIndex).xP, mViews.get(currentIndex).yP);
                                 } else {
                                     createFileFolderMenu(currentIndex, mViews.get(currentIndex).xL, mViews.get(currentIndex).yL);
                                 }
                             } else if (mViews.get(i).type.equals("AppFolderIcon")) {
-                                if (orientation == 1) {
+                                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     createFolderMenu(currentIndex, mViews.get(currentIndex).xP, mViews.get(currentIndex).yP);
                                 } else {
                                     createFolderMenu(currentIndex, mViews.get(currentIndex).xL, mViews.get(currentIndex).yL);
@@ -1077,7 +1077,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         for (int i = 0; i < mViews.size(); i++) {
             Rect rect = new Rect();
 
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 rect.set(
                         mViews.get(i).xP,
                         mViews.get(i).yP,
@@ -1095,7 +1095,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
             if (rect.contains(lastTouchMoveXY[0], lastTouchMoveXY[1])) {
                 if (currentIndex != -1 && tempShadowBitmap != null) {
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         canvas.drawBitmap(tempShadowBitmap, mViews.get(i).xP, mViews.get(i).yP, mShadowPaint);
                     } else {
                         canvas.drawBitmap(tempShadowBitmap, mViews.get(i).xL, mViews.get(i).yL, mShadowPaint);
@@ -1110,7 +1110,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             if (!mViews.get(i).type.equals("AppWidget")) {
                 Rect rect = new Rect();
 
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     rect.set(
                             mViews.get(i).xP,
                             mViews.get(i).yP,
@@ -1136,7 +1136,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             } else {
                 Rect rect = new Rect();
 
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     rect.set(
                             mViews.get(i).xP,
                             mViews.get(i).yP,
@@ -1155,7 +1155,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 // The widget position was updated in memory while dragging. It is saved to storage
                 // only here, on release.
                 if (rect.contains(lastTouchMoveXY[0], lastTouchMoveXY[1])) {
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         ViewItemDB.updateItemPortrait(mViews.get(i));
                     } else {
                         ViewItemDB.updateItemLandscape(mViews.get(i));
@@ -1223,7 +1223,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             int temp_xL = tempView.xL;
             int temp_yL = tempView.yL;
 
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mViews.get(p1).xP = mViews.get(p2).xP;
                 mViews.get(p1).yP = mViews.get(p2).yP;
                 ViewItemDB.updateItemPortrait(mViews.get(p1));
@@ -1233,7 +1233,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 ViewItemDB.updateItemLandscape(mViews.get(p1));
             }
 
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mViews.get(p2).xP = temp_xP;
                 mViews.get(p2).yP = temp_yP;
                 ViewItemDB.updateItemPortrait(mViews.get(p2));
@@ -1360,7 +1360,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         systemMenu.createMenu(viewItem);
 
         int x, y;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             x = viewItem.xP;
             y = viewItem.yP;
         } else {

@@ -257,7 +257,7 @@ public class Utils {
      * true saves the landscape pair), and new cells are inserted.
      */
     public static void saveData(ArrayList<ViewItem> data, boolean isPortrait, int maxCol) {
-        List<ViewItemDB> gList = ViewItemDB.getGridData("Desktop", "ASC", maxCol);
+        List<ViewItemDB> gList = ViewItemDB.getGridData(ParentFolder.DESKTOP, "ASC", maxCol);
         if (gList.size() == 0) {
             //LOAD FROM DEFAULT LIST, NOT FROM LOCAL DB
             for (int index = 0; index < data.size(); index++) {
@@ -538,8 +538,8 @@ public class Utils {
     }
 
     /**
-     * Stored as parentFolder values and compared with equals in getData and getGridData. saveData
-     * uses the literal "Desktop", which must stay equal to DESKTOP.
+     * Stored as parentFolder values and compared with equals in getData and getGridData. Other
+     * classes write the literal "Desktop", which must stay equal to DESKTOP.
      */
     public static final class ParentFolder {
         public static final String DESKTOP = "Desktop";

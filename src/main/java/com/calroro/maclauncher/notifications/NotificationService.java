@@ -83,9 +83,9 @@ public class NotificationService extends NotificationListenerService {
 
 		String id;
 		// the key's third field, the notification's own id, is used where keys are available
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			// A key is user|package|id|tag|uid; for example, 0|a|42|null|10123 gives id "42".
-			id = String.valueOf(sbn.getKey().split("\\|")[2]);
+			id = sbn.getKey().split("\\|")[2];
 		} else {
 			id = String.valueOf(sbn.getId());
 		}
@@ -94,8 +94,8 @@ public class NotificationService extends NotificationListenerService {
 		try {
 			// The icon id belongs to the posting package, so it is resolved against that package's
 			// resources.
-			Context context = createPackageContext(pack, 0);
-			Drawable iconDrawable = context.getResources().getDrawable(sbn.getNotification().icon);
+			Context packageContext = createPackageContext(pack, 0);
+			Drawable iconDrawable = packageContext.getResources().getDrawable(sbn.getNotification().icon);
 			if (iconDrawable != null)
 				appIconBmp = Util.drawableToBmp(null, iconDrawable, 20);
 
