@@ -61,7 +61,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     int rectOffset;
     Paint mGridPaint, mTextPaint, mNotiPaint, mShadowPaint;
     private Paint mRemovePaint;
-    private ArrayList<ViewItem> mViews = new ArrayList();
+    private ArrayList<ViewItem> mViews = new ArrayList<>();
     private int[] lastTouchDownXY = new int[2];
     private int[] lastTouchMoveXY = new int[2];
     private int[] lastTouchUpXY = new int[2];
@@ -295,11 +295,11 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mViews.get(i).view.getLayoutParams();
 
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        params.leftMargin = (int) mViews.get(i).xP;
-                        params.topMargin = (int) mViews.get(i).yP;
+                        params.leftMargin = mViews.get(i).xP;
+                        params.topMargin = mViews.get(i).yP;
                     } else {
-                        params.leftMargin = (int) mViews.get(i).xL;
-                        params.topMargin = (int) mViews.get(i).yL;
+                        params.leftMargin = mViews.get(i).xL;
+                        params.topMargin = mViews.get(i).yL;
                     }
                     mViews.get(i).view.setLayoutParams(params);
                 }
@@ -565,8 +565,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             } else {
                 item.icon = Bitmap.createScaledBitmap(item.icon, iconScaledSize, iconScaledSize, true);
             }
-            int padding = mViewPadding;
-            padding = padding / 2;
+            int padding = mViewPadding / 2;
             tempCanvas.drawBitmap(item.icon, padding, 0, null);
             // The composed tile is used only on the shadow path. Otherwise icon stays the bare
             // scaled or masked bitmap.
@@ -645,9 +644,6 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 }
             }
         }
-
-        Paint tempPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tempPaint.setColor(Color.BLUE);
 
         boolean portrait = Prefs.getPortFirstTime(mContext);
         boolean landscape = Prefs.getLandFirstTime(mContext);

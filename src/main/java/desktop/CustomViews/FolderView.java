@@ -342,7 +342,6 @@ public class FolderView extends FrameLayout implements View.OnTouchListener, Vie
         totalGridSize = getGridSize(mViewSize, viewItems.size());
         mViews = new ArrayList<>();
         mViewPadding = viewPadding;
-        int padding = mViewPadding / 2;
         // These are set before setBitmapAndText runs in the loop, because scaling and getMask read
         // iconScaledSize and mViewPadding.
         iconScaledSize = mViewSize - mViewPadding;
@@ -352,9 +351,6 @@ public class FolderView extends FrameLayout implements View.OnTouchListener, Vie
             int size = mViewSize - mViewPadding;
             iconBg = Bitmap.createScaledBitmap(iconBg, size, size, true);
         }
-        Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        gridPaint.setColor(Color.BLUE);
-
         // Items without a saved position are placed column by column, totalRows per column
         int xOFF = 0, yOFF = 0, columnCount = 0;
         ViewItem viewItemObj;
@@ -362,11 +358,9 @@ public class FolderView extends FrameLayout implements View.OnTouchListener, Vie
         // and mViewSize 65 the slots land at (0,0), (0,65), (65,0) and (65,65). Slots past the
         // item count become "AppEmpty" placeholders.
         for (int i = 0; i < totalGridSize; i++) {
-            ViewItem appItem;
             viewItemObj = new ViewItem();
             if (i < viewItems.size()) {
-                appItem = setBitmapAndText(viewItems.get(i));
-                viewItemObj.icon = appItem.icon;
+                viewItemObj.icon = setBitmapAndText(viewItems.get(i)).icon;
                 viewItemObj.mID = viewItems.get(i).mID;
                 viewItemObj.xP = viewItems.get(i).xP;
                 viewItemObj.yP = viewItems.get(i).yP;

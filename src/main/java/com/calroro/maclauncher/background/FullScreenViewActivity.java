@@ -94,7 +94,6 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
      * Fetching full resolution image
      */
     private void fetchFullResolutionImage() {
-        String urlFullSizeImg = selectedImageUrl;
         // show progress loader before loading image
         pbLoader.setVisibility(View.VISIBLE);
 
@@ -127,7 +126,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 
             }
         };
-        Picasso.with(this).load(urlFullSizeImg).into(target);
+        Picasso.with(this).load(selectedImageUrl).into(target);
     }
 
 
@@ -142,35 +141,35 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                 finish();
                 break;
             case R.id.llShare:
-                final ProgressDialog progress1 = new ProgressDialog(FullScreenViewActivity.this, ProgressDialog.THEME_HOLO_DARK);
-                progress1.setTitle("Sharing Wallpaper");
-                progress1.setMessage("Please Wait...");
+                final ProgressDialog shareProgress = new ProgressDialog(FullScreenViewActivity.this, ProgressDialog.THEME_HOLO_DARK);
+                shareProgress.setTitle("Sharing Wallpaper");
+                shareProgress.setMessage("Please Wait...");
                 // The dialog cannot be cancelled while the file is written. It is dismissed on the
                 // UI thread in both outcomes.
-                progress1.setCancelable(false);
-                progress1.show();
+                shareProgress.setCancelable(false);
+                shareProgress.show();
 
                 // Copied to a final local so the worker thread can read it.
-                final Bitmap finalBitmap1 = bitmap;
+                final Bitmap shareBitmap = bitmap;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // This runs off the UI thread. A null path means saving failed, and a
                         // toast is shown instead of the chooser.
-                        final String p = utils.saveToPrivateDirectory(finalBitmap1,"ShareWallpaper.jpg");
+                        final String sharePath = utils.saveToPrivateDirectory(shareBitmap,"ShareWallpaper.jpg");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(p!=null){
+                                if(sharePath!=null){
 
                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                     shareIntent.setType("image/jpeg");
-                                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(p)));
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharePath)));
                                     startActivity(Intent.createChooser(shareIntent, "Share Wallpaper"));
                                 }else{
                                     Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_wallpaper_shared_failed), Toast.LENGTH_LONG).show();
                                 }
-                                progress1.dismiss();
+                                shareProgress.dismiss();
                             }
                         });
                     }
@@ -196,8 +195,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                             public void run() {
                                 // Sent as a custom broadcast carrying the success text. The dialog
                                 // is dismissed afterwards on the UI thread.
-                                Intent intent2 = new Intent("android.intent.action.WALLPAPERDOWNLOADED").putExtra("WALLPAPER_CHANGED", "Wallpaper Downloaded Successfully!");
-                                sendBroadcast(intent2);
+                                sendBroadcast(new Intent("android.intent.action.WALLPAPERDOWNLOADED").putExtra("WALLPAPER_CHANGED", "Wallpaper Downloaded Successfully!"));
                                 progress.dismiss();
                             }
                         });

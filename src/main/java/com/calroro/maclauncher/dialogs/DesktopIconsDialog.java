@@ -69,10 +69,8 @@ public class DesktopIconsDialog {
             @Override
             public void onClick(View v) {
                 if (cb_theme.isChecked()) {
-                    boolean boolean1 = sharedPreferences.getBoolean("isThemesShortcutPresent", true);
                     freeShortcutSpace--;
                 } else {
-                    boolean boolean1 = sharedPreferences.getBoolean("isThemesShortcutPresent", true);
                     freeShortcutSpace++;
                 }
 
@@ -93,15 +91,13 @@ public class DesktopIconsDialog {
                             boolean isAddShortCut = false;
                             boolean isRemShortCut = false;
                             if (cb_theme.isChecked()) {
-                                boolean boolean1 = sharedPreferences.getBoolean("isThemesShortcutPresent", false);
-                                if (!boolean1) {
+                                if (!sharedPreferences.getBoolean("isThemesShortcutPresent", false)) {
                                     isAddShortCut = true;
                                     editor.putBoolean("isThemesShortcutPresent", true);
                                     editor.commit();
                                 }
                             } else {
-                                boolean boolean1 = sharedPreferences.getBoolean("isThemesShortcutPresent", false);
-                                if (boolean1) {
+                                if (sharedPreferences.getBoolean("isThemesShortcutPresent", false)) {
                                     isRemShortCut = true;
                                     editor.putBoolean("isThemesShortcutPresent", false);
                                     editor.commit();

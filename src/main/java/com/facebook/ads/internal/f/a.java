@@ -13,25 +13,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class a {
-    private final String a;
-    private final JSONObject b;
-    private final Map<i, List<String>> c = new HashMap();
+    private final String adId;
+    private final JSONObject json;
+    private final Map<i, List<String>> urlsByType = new HashMap<>();
 
     /**
      * When urls is null or empty, no lists are created and a(i) returns null for every type.
      * Otherwise every type gets a list, which may be empty.
      */
     public a(String adId, JSONObject json, @Nullable JSONArray urls) {
-        this.a = adId;
-        this.b = json;
+        this.adId = adId;
+        this.json = json;
         if (urls != null) {
             if (urls.length() != 0) {
-                i[] types = i.values();
-                int typeCount = types.length;
-
-                for(int typeIndex = 0; typeIndex < typeCount; ++typeIndex) {
-                    i type = types[typeIndex];
-                    this.c.put(type, new LinkedList());
+                for (i type : i.values()) {
+                    this.urlsByType.put(type, new LinkedList<>());
                 }
 
                 for(int index = 0; index < urls.length(); ++index) {
@@ -42,12 +38,11 @@ public class a {
                         String typeString = entry.getString("type");
                         String urlString = entry.getString("url");
                         // Locale.US keeps the upper-casing independent of the device locale.
-                        i type1 = i.valueOf(typeString.toUpperCase(Locale.US));
-                        if (type1 != null && !TextUtils.isEmpty(urlString)) {
-                            ((List)this.c.get(type1)).add(urlString);
+                        i type = i.valueOf(typeString.toUpperCase(Locale.US));
+                        if (type != null && !TextUtils.isEmpty(urlString)) {
+                            this.urlsByType.get(type).add(urlString);
                         }
                     } catch (Exception ignored) {
-                        ;
                     }
                 }
 
@@ -56,14 +51,14 @@ public class a {
     }
 
     public String a() {
-        return this.a;
+        return this.adId;
     }
 
     public List<String> a(i type) {
-        return (List)this.c.get(type);
+        return this.urlsByType.get(type);
     }
 
     public JSONObject b() {
-        return this.b;
+        return this.json;
     }
 }

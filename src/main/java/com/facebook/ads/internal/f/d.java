@@ -6,33 +6,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class d {
-    private e c;
-    private List<a> a;
+    private e type;
+    private List<a> items;
     @Nullable
-    private String d;
-    private int b = 0;
+    private String label;
+    private int nextIndex = 0;
 
     public d(e type, @Nullable String label) {
-        this.a = new ArrayList();
-        this.c = type;
-        this.d = label;
+        this.items = new ArrayList<>();
+        this.type = type;
+        this.label = label;
     }
 
     public e a() {
-        return this.c;
+        return this.type;
     }
 
     public void a(a item) {
-        this.a.add(item);
+        this.items.add(item);
     }
 
     @Nullable
     public String b() {
-        return this.d;
+        return this.label;
     }
 
     public int c() {
-        return this.a.size();
+        return this.items.size();
     }
 
     /**
@@ -40,6 +40,6 @@ public class d {
      * still counts every item added.
      */
     public a d() {
-        return this.b < this.a.size() ? (a)this.a.get(this.b++) : null;
+        return this.nextIndex < this.items.size() ? this.items.get(this.nextIndex++) : null;
     }
 }
