@@ -696,7 +696,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     }
 
     private void calculateGridPositions() {
-        int i = ySpacing, j = 0;
+        int y = ySpacing, x = 0;
         int row = 0;
 
         // Cells fill column by column: down one column, then on to the next. Example: with
@@ -706,14 +706,14 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         for (int index = 0; index < totalGridSize; index++) {
             if (row == totalRows) {
                 row = 0;
-                i = ySpacing;
-                j = j + mViewSize + xSpacing;
+                y = ySpacing;
+                x = x + mViewSize + xSpacing;
             }
             row++;
             // The first cell of each column keeps y = ySpacing. Every later row adds one cell
             // height plus its spacing.
             if (index % totalRows != 0) {
-                i = i + mViewSize + ySpacing;
+                y = y + mViewSize + ySpacing;
             }
 
             if (index < mViews.size()) {
@@ -721,32 +721,32 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     // Only items still at -1/-1 get a grid cell, so a position saved for this
                     // orientation is kept.
                     if (mViews.get(index).xP == -1 && mViews.get(index).yP == -1) {
-                        mViews.get(index).xP = j;
-                        mViews.get(index).yP = i;
+                        mViews.get(index).xP = x;
+                        mViews.get(index).yP = y;
                     }
                 } else {
                     if (mViews.get(index).xL == -1 && mViews.get(index).yL == -1) {
-                        mViews.get(index).xL = j;
-                        mViews.get(index).yL = i;
+                        mViews.get(index).xL = x;
+                        mViews.get(index).yL = y;
                     }
                 }
             } else {
-                ViewItem ViewItem = new ViewItem();
-                ViewItem.type = "AppEmpty";
+                ViewItem emptyItem = new ViewItem();
+                emptyItem.type = "AppEmpty";
 
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    if (ViewItem.xP == -1 && ViewItem.yP == -1) {
-                        ViewItem.xP = j;
-                        ViewItem.yP = i;
+                    if (emptyItem.xP == -1 && emptyItem.yP == -1) {
+                        emptyItem.xP = x;
+                        emptyItem.yP = y;
                     }
                 } else {
-                    if (ViewItem.xL == -1 && ViewItem.yL == -1) {
-                        ViewItem.xL = j;
-                        ViewItem.yL = i;
+                    if (emptyItem.xL == -1 && emptyItem.yL == -1) {
+                        emptyItem.xL = x;
+                        emptyItem.yL = y;
                     }
                 }
 
-                mViews.add(ViewItem);
+                mViews.add(emptyItem);
             }
         }
     }
@@ -1179,28 +1179,28 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         currentIndex = -1;
     }
 
-    private void playSwap(int p1, int p2) {
+    private void playSwap(int draggedIndex, int targetIndex) {
         // Only long-pressed icons get a currentIndex. Every other pickable type is excluded here,
         // so only an "AppIcon" dropped on an app folder goes into the folder.
         if (
-                mViews.get(p2).type.equals("AppFolderIcon") &&
-                        !mViews.get(p1).type.equals("AppFolderIcon") &&
-                        !mViews.get(p1).type.equals("FileFolderIcon") &&
-                        !mViews.get(p1).type.equals("AppAdIcon") &&
-                        !mViews.get(p1).type.equals("SystemIcon")
+                mViews.get(targetIndex).type.equals("AppFolderIcon") &&
+                        !mViews.get(draggedIndex).type.equals("AppFolderIcon") &&
+                        !mViews.get(draggedIndex).type.equals("FileFolderIcon") &&
+                        !mViews.get(draggedIndex).type.equals("AppAdIcon") &&
+                        !mViews.get(draggedIndex).type.equals("SystemIcon")
                 ) {
 
             // A shortcut with the same label already in that folder blocks the move and shows a
             // toast.
-            if (ViewItemDB.getItemByLabel(mViews.get(p1).label, mViews.get(p2).label).size() > 0) {
+            if (ViewItemDB.getItemByLabel(mViews.get(draggedIndex).label, mViews.get(targetIndex).label).size() > 0) {
                 Toast.makeText(mContext, R.string.Shortcut_already_present, Toast.LENGTH_SHORT).show();
             } else {
-                Utils.addToFolder(mViews.get(p2).label, mViews.get(p1));
+                Utils.addToFolder(mViews.get(targetIndex).label, mViews.get(draggedIndex));
                 // The dragged slot stays in the list as an empty cell in its old position. Its
                 // stored row is deleted.
-                mViews.get(p1).type = "AppEmpty";
-                mViews.get(p1).icon = null;
-                ViewItemDB.deleteItem(mViews.get(p1));
+                mViews.get(draggedIndex).type = "AppEmpty";
+                mViews.get(draggedIndex).icon = null;
+                ViewItemDB.deleteItem(mViews.get(draggedIndex));
 
                 postDelayed(new Runnable() {
                     @Override
@@ -1211,32 +1211,32 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             }
         } else {
             // Only the coordinates are swapped, and only for the current orientation; the list
-            // order is unchanged. The original values are copied first because p1 and tempView are
-            // the same object.
-            ViewItem tempView = mViews.get(p1);
+            // order is unchanged. The dragged item's values are copied first because tempView is that
+            // same object.
+            ViewItem tempView = mViews.get(draggedIndex);
             int temp_xP = tempView.xP;
             int temp_yP = tempView.yP;
             int temp_xL = tempView.xL;
             int temp_yL = tempView.yL;
 
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                mViews.get(p1).xP = mViews.get(p2).xP;
-                mViews.get(p1).yP = mViews.get(p2).yP;
-                ViewItemDB.updateItemPortrait(mViews.get(p1));
+                mViews.get(draggedIndex).xP = mViews.get(targetIndex).xP;
+                mViews.get(draggedIndex).yP = mViews.get(targetIndex).yP;
+                ViewItemDB.updateItemPortrait(mViews.get(draggedIndex));
             } else {
-                mViews.get(p1).xL = mViews.get(p2).xL;
-                mViews.get(p1).yL = mViews.get(p2).yL;
-                ViewItemDB.updateItemLandscape(mViews.get(p1));
+                mViews.get(draggedIndex).xL = mViews.get(targetIndex).xL;
+                mViews.get(draggedIndex).yL = mViews.get(targetIndex).yL;
+                ViewItemDB.updateItemLandscape(mViews.get(draggedIndex));
             }
 
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                mViews.get(p2).xP = temp_xP;
-                mViews.get(p2).yP = temp_yP;
-                ViewItemDB.updateItemPortrait(mViews.get(p2));
+                mViews.get(targetIndex).xP = temp_xP;
+                mViews.get(targetIndex).yP = temp_yP;
+                ViewItemDB.updateItemPortrait(mViews.get(targetIndex));
             } else {
-                mViews.get(p2).xL = temp_xL;
-                mViews.get(p2).yL = temp_yL;
-                ViewItemDB.updateItemLandscape(mViews.get(p2));
+                mViews.get(targetIndex).xL = temp_xL;
+                mViews.get(targetIndex).yL = temp_yL;
+                ViewItemDB.updateItemLandscape(mViews.get(targetIndex));
             }
             invalidate();
             isMenuVisible = false;
@@ -1396,10 +1396,10 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         isMenuVisible = true;
     }
 
-    private void createAdAppMenu(int p, int x, int y) {
+    private void createAdAppMenu(int position, int x, int y) {
         adAppContextMenu = new AdAppContextMenu(mContext);
         addView(adAppContextMenu.getMenu());
-        adAppContextMenu.createMenu(mViews.get(p));
+        adAppContextMenu.createMenu(mViews.get(position));
 
         if (
                 ((x + Utils.convertDpToPixel(mContext, 170)) > getWidth())
@@ -1422,10 +1422,10 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         isMenuVisible = true;
     }
 
-    private void createFileFolderMenu(int p, int x, int y) {
+    private void createFileFolderMenu(int position, int x, int y) {
         fileFolderContextMenu = new FileFolderContextMenu(mContext);
         addView(fileFolderContextMenu.getMenu());
-        fileFolderContextMenu.createMenu(mViews.get(p));
+        fileFolderContextMenu.createMenu(mViews.get(position));
 
         if (
                 ((x + Utils.convertDpToPixel(mContext, 170)) > getWidth())
@@ -1448,8 +1448,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         isMenuVisible = true;
     }
 
-    private void createFolderMenu(int p, int x, int y) {
-        folderContextMenu = new FolderContextMenu(mContext, mViews.get(p), DesktopView.this);
+    private void createFolderMenu(int position, int x, int y) {
+        folderContextMenu = new FolderContextMenu(mContext, mViews.get(position), DesktopView.this);
         addView(folderContextMenu.getMenu());
         folderContextMenu.createMenu();
 
@@ -1473,7 +1473,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         isMenuVisible = true;
     }
 
-    private void createAppMenu(int p, int x, int y) {
+    private void createAppMenu(int position, int x, int y) {
         contexMenu = new AppContextMenu(mContext, new OnViewItemClickListener() {
             @Override
             public void onItemClick(int p1, int p2) {
@@ -1481,7 +1481,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             }
         });
         addView(contexMenu.getMenu());
-        contexMenu.createMenu(mViews.get(p));
+        contexMenu.createMenu(mViews.get(position));
 
         if (
                 ((x + Utils.convertDpToPixel(mContext, 170)) > getWidth())

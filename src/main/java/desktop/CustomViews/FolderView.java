@@ -202,25 +202,25 @@ public class FolderView extends FrameLayout implements View.OnTouchListener, Vie
         }
     }
 
-    private void drawDesktopIconTop(Canvas canvas, int index, int rowBoundary, int colBoundary) {
+    private void drawDesktopIconTop(Canvas canvas, int index, int x, int y) {
         if (mViews.get(index).icon != null) {
-            canvas.drawBitmap(mViews.get(index).icon, rowBoundary, colBoundary, null);
+            canvas.drawBitmap(mViews.get(index).icon, x, y, null);
         }
     }
 
     /**
-     * Scales src1 to iconScaledSize minus 18dp and draws it 9dp in from the top-left of src2. With
-     * a 40dp background the foreground is 22dp, leaving 9dp on every side. The result has src2's
+     * Scales src to iconScaledSize minus 18dp and draws it 9dp in from the top-left of iconBg. With
+     * a 40dp background the foreground is 22dp, leaving 9dp on every side. The result has iconBg's
      * size.
      */
-    public Bitmap getMask(Bitmap src1, Bitmap src2){
-        int padding = iconScaledSize-Utils.convertDpToPixel(mContext, 18);
+    public Bitmap getMask(Bitmap src, Bitmap iconBg){
+        int iconScaledSizeNew = iconScaledSize-Utils.convertDpToPixel(mContext, 18);
         int xO = (Utils.convertDpToPixel(mContext, 18)/2);
-        src1 = Bitmap.createScaledBitmap(src1, padding, padding, true);
-        Bitmap result = Bitmap.createBitmap(src2.getWidth(), src2.getHeight(), Bitmap.Config.ARGB_4444);
+        src = Bitmap.createScaledBitmap(src, iconScaledSizeNew, iconScaledSizeNew, true);
+        Bitmap result = Bitmap.createBitmap(iconBg.getWidth(), iconBg.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(result);
-        canvas.drawBitmap(src2, 0, 0, new Paint(Paint.ANTI_ALIAS_FLAG));
-        canvas.drawBitmap(src1, xO, xO, null);
+        canvas.drawBitmap(iconBg, 0, 0, new Paint(Paint.ANTI_ALIAS_FLAG));
+        canvas.drawBitmap(src, xO, xO, null);
         return result;
     }
 

@@ -100,15 +100,15 @@ public class ViewItemDB extends TruncatableModel {
     }
 
     /**
-     * desc is appended verbatim after "id ", so callers must pass an ORDER BY direction such as
+     * sortBy is appended verbatim after "id ", so callers must pass an ORDER BY direction such as
      * "DESC".
      */
-    public static List<ViewItemDB> getAll(String folder_label, String desc) {
-        return new Select().from(ViewItemDB.class).where("parentFolder =?", folder_label).orderBy("id " + desc).execute();
+    public static List<ViewItemDB> getAll(String folder_label, String sortBy) {
+        return new Select().from(ViewItemDB.class).where("parentFolder =?", folder_label).orderBy("id " + sortBy).execute();
     }
 
-    public static List<ViewItemDB> getGridData(String label, String desc, int limit) {
-        return new Select().from(ViewItemDB.class).where("parentFolder =?", label).limit(limit).orderBy("id " + desc).execute();
+    public static List<ViewItemDB> getGridData(String label, String sortBy, int limit) {
+        return new Select().from(ViewItemDB.class).where("parentFolder =?", label).limit(limit).orderBy("id " + sortBy).execute();
     }
 
     /**

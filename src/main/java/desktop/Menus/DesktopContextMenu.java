@@ -267,9 +267,9 @@ public class DesktopContextMenu implements View.OnClickListener{
 	 * Same screen as themes() but with isThemeActivity false and its own request code.
 	 */
 	private void MoreApps() {
-		Intent intent1 = new Intent(context, ThemesActivity.class).
+		Intent intent = new Intent(context, ThemesActivity.class).
 				putExtra("isThemeActivity", false);
-		((Activity) context).startActivityForResult(intent1, 24);
+		((Activity) context).startActivityForResult(intent, 24);
 		((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
 	}
 

@@ -31,10 +31,10 @@ public class Utils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Scale factor is densityDpi / 160. For example, 480 dpi gives 3.0, so 35 dp becomes 105
         // px.
-        float fPixels = metrics.densityDpi / 160f;
+        float scale = metrics.densityDpi / 160f;
         // The int cast truncates rather than rounds. At 240 dpi (1.5), 45 dp is 67.5 and becomes
         // 67 px.
-        int pixels = (int) (dp * fPixels);
+        int pixels = (int) (dp * scale);
         return pixels;
     }
 
@@ -179,18 +179,18 @@ public class Utils {
                                             int resId) {
 
         PackageManager mPackageManager = context.getPackageManager();
-        Drawable bit = null;
+        Drawable drawable = null;
 
         // Any failure, such as an unknown package or a missing resource id, ends with null being
         // returned. Callers must handle a null drawable.
         try {
-            Resources getSBKResources = mPackageManager
+            Resources resources = mPackageManager
                     .getResourcesForApplication(packgeName);
 
-            if (getSBKResources != null) {
+            if (resources != null) {
 
                 try {
-                    bit = (getSBKResources.getDrawable(resId));
+                    drawable = resources.getDrawable(resId);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -199,7 +199,7 @@ public class Utils {
         } catch (Exception e) {
 
         }
-        return bit;
+        return drawable;
     }
 
     public static void addUpdateAdItem(ViewItem item, String parentFolder) {
@@ -256,8 +256,8 @@ public class Utils {
      * each stored item's row gets the positions of the orientation being laid out (isPortrait
      * true saves the landscape pair), and new cells are inserted.
      */
-    public static void saveData(ArrayList<ViewItem> data, boolean isPortrait, int maxCol) {
-        List<ViewItemDB> gList = ViewItemDB.getGridData(ParentFolder.DESKTOP, "ASC", maxCol);
+    public static void saveData(ArrayList<ViewItem> data, boolean isPortrait, int limit) {
+        List<ViewItemDB> gList = ViewItemDB.getGridData(ParentFolder.DESKTOP, "ASC", limit);
         if (gList.size() == 0) {
             //LOAD FROM DEFAULT LIST, NOT FROM LOCAL DB
             for (int index = 0; index < data.size(); index++) {
@@ -351,9 +351,9 @@ public class Utils {
         return dataList;
     }
 
-    public static ArrayList<ViewItem> getGridData(String parentFolder, String sortBy, int alpha) {
-        List<ViewItemDB> fullList = ViewItemDB.getGridData(parentFolder, sortBy, alpha);
-        // Same widget append as getData. The widget rows come from getAll, so the alpha argument
+    public static ArrayList<ViewItem> getGridData(String parentFolder, String sortBy, int limit) {
+        List<ViewItemDB> fullList = ViewItemDB.getGridData(parentFolder, sortBy, limit);
+        // Same widget append as getData. The widget rows come from getAll, so the limit argument
         // does not apply to them.
         if (parentFolder.equals(ParentFolder.DESKTOP)) {
             //AVOID ADDING WIDGET FOR DOCK BAR LIST

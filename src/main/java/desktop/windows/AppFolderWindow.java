@@ -22,16 +22,16 @@ import java.util.ArrayList;
  */
 public class AppFolderWindow {
 
-    private ArrayList<ViewItem> viewItem;
+    private ArrayList<ViewItem> viewItems;
     private Context context;
     private FolderView folderView;
 
     private OnViewItemClickListener mOnViewClickListener;
     private View viewContainer;
 
-    public AppFolderWindow(Context context, ArrayList<ViewItem> viewItem, String label, final DesktopView desktopView) {
+    public AppFolderWindow(Context context, ArrayList<ViewItem> viewItems, String label, final DesktopView desktopView) {
         this.context = context;
-        this.viewItem = viewItem;
+        this.viewItems = viewItems;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.apps_folder, null, false);
 
         folderView = viewContainer.findViewById(R.id.folderView);
@@ -43,7 +43,7 @@ public class AppFolderWindow {
         viewContainer.findViewById(R.id.cross_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The close button reports action 0 with view 0. Neither handler checks for null,
+                // The close button reports 0, 0. Neither handler checks for null,
                 // so the listener must be set before the window can be clicked.
                 mOnViewClickListener.onItemClick(0, 0);
 
@@ -53,8 +53,8 @@ public class AppFolderWindow {
         tv_item_lable.setText(label);
         folderView.setOnViewClickListener(new OnViewItemClickListener() {
             @Override
-            public void onItemClick(int ActionType, int viewID) {
-                mOnViewClickListener.onItemClick(ActionType, viewID);
+            public void onItemClick(int x, int y) {
+                mOnViewClickListener.onItemClick(x, y);
             }
         });
 
@@ -76,7 +76,7 @@ public class AppFolderWindow {
         folderView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                viewItem = folderView.setViews(viewItem, Utils.convertDpToPixel(context, 65), Utils.convertDpToPixel(context, 25));
+                viewItems = folderView.setViews(viewItems, Utils.convertDpToPixel(context, 65), Utils.convertDpToPixel(context, 25));
                 folderView.invalidate();
             }
         }, 100);

@@ -33,8 +33,8 @@ public class ImageViewerActivity extends Activity {
         String image_path = getIntent().getStringExtra("image_path");
         if (image_path != null) {
             // The other pictures are found among the siblings in the parent directory.
-            File mfile = new File(image_path).getParentFile();
-            File[] listFiles = mfile.listFiles();
+            File parentDir = new File(image_path).getParentFile();
+            File[] listFiles = parentDir.listFiles();
             // A folder that cannot be listed leaves the passed image alone.
             if (listFiles == null) listFiles = new File[]{new File(image_path)};
             image_paths = new ArrayList<>();
@@ -77,12 +77,12 @@ public class ImageViewerActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (image_paths != null && image_paths.size() > 0) {
-                    FileListEntry e = new FileListEntry(image_paths.get(viewPager.getCurrentItem()));
+                    FileListEntry entry = new FileListEntry(image_paths.get(viewPager.getCurrentItem()));
                     // Size comes from File.length() in bytes, the date from lastModified
                     // milliseconds.
-                    e.setSize(e.getPath().length());
-                    e.setLastModified(new Date(e.getPath().lastModified()));
-                    FileActionsHelper.showProperties(e, ImageViewerActivity.this);
+                    entry.setSize(entry.getPath().length());
+                    entry.setLastModified(new Date(entry.getPath().lastModified()));
+                    FileActionsHelper.showProperties(entry, ImageViewerActivity.this);
                 }
             }
         });

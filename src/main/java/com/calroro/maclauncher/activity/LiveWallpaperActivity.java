@@ -87,7 +87,7 @@ public class LiveWallpaperActivity extends Activity {
     /**
      * Parse errors are only logged; the grid is refreshed anyway with whatever was added.
      */
-    private void parseAppThemesResponse(String body, String fetchString) {
+    private void parseWallpapersResponse(String body, String fetchString) {
         try {
             if (fetchString.equals("LiveWallpaper")) {
                 liveWallpapers.addAll(new Gson().fromJson(body, LiveWallpaperObj.class).LiveWallpaper);
@@ -135,7 +135,7 @@ public class LiveWallpaperActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 holder.activity.pd_progressDialog.dismiss();
-                holder.activity.parseAppThemesResponse(response, holder.fetchString);
+                holder.activity.parseWallpapersResponse(response, holder.fetchString);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -27,12 +27,12 @@ public class GridViewAdapter extends BaseAdapter {
     private int imageWidth;
     private ImageLoader imageLoader = FileExplorerApp.getInstance().getImageLoader();
 
-    public GridViewAdapter(Activity activity, List<ImageList> imagePaths,
+    public GridViewAdapter(Activity activity, List<ImageList> wallpapersList,
                            int imageWidth) {
         this._activity = activity;
         // The caller's list is kept, not copied, so the owner's changes appear after
         // notifyDataSetChanged.
-        this.wallpapersList = imagePaths;
+        this.wallpapersList = wallpapersList;
         this.imageWidth = imageWidth;
     }
 
@@ -70,7 +70,7 @@ public class GridViewAdapter extends BaseAdapter {
                 .findViewById(R.id.thumbnail);
 
         // Load the thumbnail rather than the full-size image
-        ImageList imagePath = wallpapersList.get(position);
+        ImageList wallpaper = wallpapersList.get(position);
         networkImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Set on every call, including recycled views, so each cell is imageWidth square.
         // CENTER_CROP fills the square without distortion.
@@ -78,7 +78,7 @@ public class GridViewAdapter extends BaseAdapter {
                 imageWidth, imageWidth);
         networkImageView.setLayoutParams(params);
         // Giving a recycled view a new URL replaces its earlier image request.
-        networkImageView.setImageUrl(_activity.getString(R.string.server_url) + "wallpaper_app/images/" + imagePath.getThumb_image(), imageLoader);
+        networkImageView.setImageUrl(_activity.getString(R.string.server_url) + "wallpaper_app/images/" + wallpaper.getThumb_image(), imageLoader);
 
         return convertView;
     }

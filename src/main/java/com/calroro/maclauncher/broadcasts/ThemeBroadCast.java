@@ -19,14 +19,14 @@ public class ThemeBroadCast extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (intent.hasExtra("launcher_pkg")) {
-            String extra = intent.getStringExtra("launcher_pkg");
-            if (action != null && action.equals(Action) && extra.equals(context.getPackageName())) {
+            String launcherPkg = intent.getStringExtra("launcher_pkg");
+            if (action != null && action.equals(Action) && launcherPkg.equals(context.getPackageName())) {
                 String pkgeName = intent.getStringExtra("pkgname");
                 Util.setPkgName(context, pkgeName);
-                Intent intent1 = new Intent(context, MainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent launchIntent = new Intent(context, MainActivity.class);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent1.putExtra("pkgeName", pkgeName);
+                launchIntent.putExtra("pkgeName", pkgeName);
 
                 String currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -34,7 +34,7 @@ public class ThemeBroadCast extends BroadcastReceiver {
                 edit.putString("onNewIntentCallTime", currentDateTimeString);
                 edit.putBoolean("isNewIntentCall", true);
                 edit.apply();
-                context.startActivity(intent1);
+                context.startActivity(launchIntent);
             }
 
         }

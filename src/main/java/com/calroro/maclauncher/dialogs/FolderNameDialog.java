@@ -53,27 +53,27 @@ public class FolderNameDialog {
                                 Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        ViewItem appWidgetInfo = new ViewItem();
-                        appWidgetInfo.useMask = false;
-                        appWidgetInfo.type = "AppFolderIcon";
+                        ViewItem folderItem = new ViewItem();
+                        folderItem.useMask = false;
+                        folderItem.type = "AppFolderIcon";
                         if (Util.getPkgName(context) != null &&
                                 Prefs.getThemeFolderName(context) != null) {
 
-                            appWidgetInfo.themeResIdName = Prefs.getThemeFolderName(context);
-                            appWidgetInfo.themePackage = Util.getPkgName(context);
-                            appWidgetInfo.resIdName = "filetype_dir";
-                            appWidgetInfo.useTheme = true;
+                            folderItem.themeResIdName = Prefs.getThemeFolderName(context);
+                            folderItem.themePackage = Util.getPkgName(context);
+                            folderItem.resIdName = "filetype_dir";
+                            folderItem.useTheme = true;
 
 
                         } else {
-                            appWidgetInfo.resIdName = "filetype_dir";
-                            appWidgetInfo.useTheme = false;
+                            folderItem.resIdName = "filetype_dir";
+                            folderItem.useTheme = false;
 
                         }
-                        appWidgetInfo.label = et_folderName.getText().toString();
+                        folderItem.label = et_folderName.getText().toString();
 
                         ArrayList<ViewItem> desktopItems = new ArrayList<>();
-                        desktopItems.add(appWidgetInfo);
+                        desktopItems.add(folderItem);
                         if (!Utils.addItems(desktopItems, "Desktop")) {
                             Toast.makeText(context, R.string.shortcut_limit_reached,
                                     Toast.LENGTH_SHORT).show();

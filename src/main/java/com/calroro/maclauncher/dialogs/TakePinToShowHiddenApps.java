@@ -25,15 +25,15 @@ public class TakePinToShowHiddenApps {
 
     private Activity context;
     private SharedPreferences sharedPreferences;
-    private ToggleButton checkBox;
+    private ToggleButton toggleButton;
     private boolean isHideApps;
     private boolean isChecked;
     private String msg;
 
-    public TakePinToShowHiddenApps(Activity context, SharedPreferences sharedPreferences, ToggleButton checkBox, boolean isHideApps, String msg, boolean isChecked) {
+    public TakePinToShowHiddenApps(Activity context, SharedPreferences sharedPreferences, ToggleButton toggleButton, boolean isHideApps, String msg, boolean isChecked) {
         this.context = context;
         this.sharedPreferences = sharedPreferences;
-        this.checkBox = checkBox;
+        this.toggleButton = toggleButton;
         this.isHideApps = isHideApps;
         this.isChecked = isChecked;
         this.msg = msg;
@@ -60,8 +60,8 @@ public class TakePinToShowHiddenApps {
                     public void onClick(DialogInterface dialog, int which) {
                         // The entry must equal the stored hideAppPin exactly as text, so "0123"
                         // does not match "123".
-                        String val = sharedPreferences.getString("hideAppPin", "");
-                        if (val.equals(et_userName.getText().toString())) {
+                        String storedPin = sharedPreferences.getString("hideAppPin", "");
+                        if (storedPin.equals(et_userName.getText().toString())) {
 
                             //this if is for isHideApps check box then show hidden apps user is enabling or disabling
                             if (isHideApps) {
@@ -87,7 +87,7 @@ public class TakePinToShowHiddenApps {
                             Toast.makeText(context,
                                     "Pin is incorrect", Toast.LENGTH_SHORT)
                                     .show();
-                            checkBox.setChecked(!isChecked);
+                            toggleButton.setChecked(!isChecked);
                         }
                     }
                 });
@@ -97,9 +97,9 @@ public class TakePinToShowHiddenApps {
                         // Cancel sets the toggle to the opposite of isChecked, which is its state
                         // before the tap.
                         if (isChecked) {
-                            checkBox.setChecked(false);
+                            toggleButton.setChecked(false);
                         } else {
-                            checkBox.setChecked(true);
+                            toggleButton.setChecked(true);
                         }
                         dialog.cancel();
                     }

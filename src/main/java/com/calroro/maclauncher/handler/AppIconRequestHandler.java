@@ -36,8 +36,8 @@ public class AppIconRequestHandler extends RequestHandler {
      * For example, label "Clock" and pkg "com.example.clock" give
      * "app-icon:Clockcom.example.clock".
      */
-    public static Uri getUri(String iconResourceName) {
-        return Uri.fromParts(SCHEME_APP_ICON, iconResourceName, null);
+    public static Uri getUri(String iconKey) {
+        return Uri.fromParts(SCHEME_APP_ICON, iconKey, null);
     }
 
     @Override
@@ -47,13 +47,13 @@ public class AppIconRequestHandler extends RequestHandler {
 
     @Override
     public Result load(Request request, int networkPolicy) throws IOException {
-        String packageName = request.uri.getSchemeSpecificPart();
+        String iconKey = request.uri.getSchemeSpecificPart();
 
         int position = -1;
         for (int i = 0; i < apps.size(); i++) {
             if (!apps.get(i).isSection()) {
                 // The first matching entry wins.
-                if ((apps.get(i).label + apps.get(i).pkg).equals(packageName)) {
+                if ((apps.get(i).label + apps.get(i).pkg).equals(iconKey)) {
                     position = i;
                     break;
                 }
@@ -65,19 +65,19 @@ public class AppIconRequestHandler extends RequestHandler {
             return null;
         }
 
-        Bitmap photo = null;
+        Bitmap icon = null;
 
         ActivityInfo ai = Util.getActivityInfo(
                 context, apps.get(position).pkg, apps.get(position).info.name);
 
         if (ai != null) {
             // 35 is passed through to Util.drawableToBmp unchanged.
-            photo = Util.drawableToBmp(context, ai.loadIcon(mPackageManager), 35);
+            icon = Util.drawableToBmp(context, ai.loadIcon(mPackageManager), 35);
         }
 
-        if (photo != null) {
+        if (icon != null) {
             // Reported as a DISK load.
-            return new Result(photo, Picasso.LoadedFrom.DISK);
+            return new Result(icon, Picasso.LoadedFrom.DISK);
         }
         return null;
     }

@@ -35,8 +35,8 @@ public class ChangeAppIconRequestHandler extends RequestHandler {
     /**
      * The key must be label followed by pkg, e.g. "Clock" + "com.example.clock".
      */
-    public static Uri getUri(String iconResourceName) {
-        return Uri.fromParts(SCHEME_APP_ICON, iconResourceName, null);
+    public static Uri getUri(String iconKey) {
+        return Uri.fromParts(SCHEME_APP_ICON, iconKey, null);
     }
 
     @Override
@@ -46,12 +46,12 @@ public class ChangeAppIconRequestHandler extends RequestHandler {
 
     @Override
     public Result load(Request request, int networkPolicy) throws IOException {
-        String packageName = request.uri.getSchemeSpecificPart();
+        String iconKey = request.uri.getSchemeSpecificPart();
 
         int position = -1;
         for (int i = 0; i < apps.size(); i++) {
             // The first matching entry wins.
-            if ((apps.get(i).label + apps.get(i).pkg).equals(packageName)) {
+            if ((apps.get(i).label + apps.get(i).pkg).equals(iconKey)) {
                 position = i;
                 break;
             }
@@ -62,18 +62,18 @@ public class ChangeAppIconRequestHandler extends RequestHandler {
             return null;
         }
 
-        Bitmap photo = null;
+        Bitmap icon = null;
 
         ActivityInfo ai = Util.getActivityInfo(
                 context, apps.get(position).pkg, apps.get(position).info.name);
 
         if (ai != null) {
             // 35 is passed through to Util.drawableToBmp unchanged.
-            photo = Util.drawableToBmp(context, ai.loadIcon(mPackageManager), 35);
+            icon = Util.drawableToBmp(context, ai.loadIcon(mPackageManager), 35);
         }
 
-        if (photo != null) {
-            return new Result(photo, Picasso.LoadedFrom.DISK);
+        if (icon != null) {
+            return new Result(icon, Picasso.LoadedFrom.DISK);
         }
         return null;
     }

@@ -11,9 +11,9 @@ public class QuickAccess {
     /**
      * Keeps the plain and selected drawables as the same objects passed in.
      */
-    public QuickAccess(String strName, Drawable imgId, Drawable selected_image) {
-        this.name = strName;
-        this.image = imgId;
+    public QuickAccess(String name, Drawable image, Drawable selected_image) {
+        this.name = name;
+        this.image = image;
         this.selected_image = selected_image;
     }
 }
